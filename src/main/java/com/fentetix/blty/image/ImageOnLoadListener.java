@@ -1,0 +1,7 @@
+package com.fentetix.blty.image;
+
+public interface ImageOnLoadListener {
+
+	public abstract void onLoaded();
+	
+}
