@@ -165,7 +165,8 @@ public class BaseApplication extends Application implements LocationListener {
 	@Override
 	public void onTerminate() {
 		// httpClient is only created lazily by getHttpClient(), so it may still be null here.
-		httpClient.shutdown();
+		if (httpClient != null)
+			httpClient.shutdown();
 		imageManager.clearAll();
 		disableLocation();
 		super.onTerminate();

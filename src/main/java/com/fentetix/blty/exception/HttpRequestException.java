@@ -1,0 +1,21 @@
+package com.fentetix.blty.exception;
+
+/**
+ * HTTP请求异常
+ */
+public class HttpRequestException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public HttpRequestException() {
+		super();
+	}
+
+	public HttpRequestException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public HttpRequestException(String detailMessage, Throwable throwable) {
+		super(detailMessage, throwable);
+	}
+}

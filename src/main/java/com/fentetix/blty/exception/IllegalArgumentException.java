@@ -1,0 +1,21 @@
+package com.fentetix.blty.exception;
+
+/**
+ * 参数不合法
+ */
+public class IllegalArgumentException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public IllegalArgumentException() {
+		super();
+	}
+
+	public IllegalArgumentException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public IllegalArgumentException(String detailMessage, Throwable throwable) {
+		super(detailMessage, throwable);
+	}
+}

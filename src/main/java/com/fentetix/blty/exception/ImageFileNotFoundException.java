@@ -1,0 +1,21 @@
+package com.fentetix.blty.exception;
+
+/**
+ * 图片文件不存在
+ */
+public class ImageFileNotFoundException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public ImageFileNotFoundException() {
+		super();
+	}
+
+	public ImageFileNotFoundException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public ImageFileNotFoundException(String detailMessage, Throwable throwable) {
+		super(detailMessage, throwable);
+	}
+}

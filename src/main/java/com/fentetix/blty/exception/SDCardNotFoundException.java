@@ -1,0 +1,21 @@
+package com.fentetix.blty.exception;
+
+/**
+ * SDCard不可用
+ */
+public class SDCardNotFoundException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public SDCardNotFoundException() {
+		super();
+	}
+
+	public SDCardNotFoundException(String detailMessage) {
+		super(detailMessage);
+	}
+
+	public SDCardNotFoundException(String detailMessage, Throwable throwable) {
+		super(detailMessage, throwable);
+	}
+}
