@@ -26,11 +26,15 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -54,8 +58,14 @@ public class HttpClient {
 	public HttpClient(Context context) {
 		this.context = context;
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(TIMEOUT).build();
-		client = HttpClients.custom().setDefaultRequestConfig(config).setMaxConnTotal(20).setMaxConnPerRoute(20)
-				.disableCookieManagement().build();
+		// Plain HTTP only: the connection manager is given so the builder does not load its SSL classes, which
+		// the platform's legacy org.apache.http.conn.ssl package would shadow.
+		PoolingHttpClientConnectionManager connManager = new PoolingHttpClientConnectionManager(RegistryBuilder
+				.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+		connManager.setMaxTotal(20);
+		connManager.setDefaultMaxPerRoute(20);
+		client = HttpClients.custom().setDefaultRequestConfig(config).setConnectionManager(connManager).disableCookieManagement()
+				.build();
 	}
 
 	/**
