@@ -1,15 +1,19 @@
 package com.fentetix.blty.layoutframe;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.fentetix.blty.R;
+import com.fentetix.blty.activity.QQRegisterActivity;
 import com.fentetix.blty.androidpn.client.ServiceManager;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.app.TaskKey;
 import com.fentetix.blty.task.TaskResult;
 import com.fentetix.blty.task.impl.EmailTemplateTask;
+import com.fentetix.blty.task.impl.QQLoginTask;
 import com.fentetix.blty.task.impl.UserLoginTask;
 import com.fentetix.blty.tools.VerifyTools;
 
@@ -53,6 +57,27 @@ public class LoginLayoutFrame extends BaseTaskLayout {
 		}
 	};
 	
+	// QQ登录 监听: 首次登录时完善资料,否则已登录
+	private TaskListener<Boolean> qqLoginTaskListener = new TaskListener<Boolean>() {
+		@Override
+		public void onResult(TaskResult<Boolean> task) {
+			super.onResult(task);
+			if (task.getCode() == 1 && task.getData()) {
+				context.startActivity(new Intent(context, QQRegisterActivity.class));
+				((Activity) context).finish();
+			} else if (task.getCode() == 1) {
+				userLoginRecover(task.getMsg());
+			}
+		}
+	};
+
+	/** QQ授权后以openid登录 */
+	public void qqLogin() {
+		if (BaseApplication.satisfyConditions()) {
+			new QQLoginTask(context, qqLoginTaskListener, qqLoginTaskListener, TaskKey.QQ_LOGIN_TASK).commit(BaseApplication.openid);
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		// Only the login listener is cancelled here; the email template task is left running.
