@@ -89,7 +89,7 @@ public class BuyLayout extends UserAssetsInfoLayoutFrame {
 		// buttonClickListener is created in initView, so if this runs first, null is passed to
 		// both buttons.
 		topView.initBackButton(buttonClickListener);
-		topView.initRightButton("", R.drawable.refresh_btn_bg_selector,
+		topView.initRightButton("刷新", R.drawable.refresh_btn_bg_selector,
 				0, buttonClickListener);
 		if (showContent == prepaidCardLayout || showContent == editPrepaidLayout || showContent == alipayLayout ||
 				showContent == lookLetterLayout || showContent == sendLetterLayout

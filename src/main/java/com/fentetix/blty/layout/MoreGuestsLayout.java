@@ -61,8 +61,8 @@ public class MoreGuestsLayout extends FallsFlowLayout {
 		super.initTopView(topView);
 		moreGuestsTopView = topView;
 		TitleBarOnClickListener titleBarOnClickListener = new TitleBarOnClickListener();
-		moreGuestsTopView.initLeftButton("" , R.drawable.blty_apply_selector, 0, titleBarOnClickListener);
-		moreGuestsTopView.initRightButton("", R.drawable.search_btn_selector, 0,titleBarOnClickListener);
+		moreGuestsTopView.initLeftButton("报名" , R.drawable.blty_apply_selector, 0, titleBarOnClickListener);
+		moreGuestsTopView.initRightButton("搜索", R.drawable.search_btn_selector, 0,titleBarOnClickListener);
 		moreGuestsTopView.initTitleBarDrapView("缘来网-附近", R.drawable.titlebar_drap_image_down, titleBarOnClickListener);
 		// 弹出框关闭时恢复标题栏下拉图标
 		PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {

@@ -60,7 +60,7 @@ public class NearbyMemberLayout extends FallsFlowLayout {
 		this.nearbyTopView = topView;
 		TitleBarOnClickListener titleBarOnClickListener = new TitleBarOnClickListener();
 		topView.initLeftButton("", 0, View.GONE, titleBarOnClickListener);
-		topView.initRightButton("", R.drawable.setting_type, View.VISIBLE, titleBarOnClickListener);
+		topView.initRightButton("设置", R.drawable.setting_type, View.VISIBLE, titleBarOnClickListener);
 		// 初始化标题栏下拉图标
 		topView.initTitleBarDrapView("知音社-附近", R.drawable.titlebar_drap_image_down, titleBarOnClickListener);
 		// 下拉标题栏

@@ -71,7 +71,7 @@ public class PopularMemberLayout extends FallsFlowLayout {
 		TitleBarOnClickListener onClickListener = new TitleBarOnClickListener();
 		
 		topView.initLeftButton("", 0, View.GONE, onClickListener);
-		topView.initRightButton("", R.drawable.setting_type, View.VISIBLE, onClickListener);
+		topView.initRightButton("设置", R.drawable.setting_type, View.VISIBLE, onClickListener);
 		topView.initTitleBarDrapView("缘来网-人气", R.drawable.titlebar_drap_image_down, onClickListener);
 
 		// Resets the title-bar arrow whenever the popup closes, including dismissals that bypass

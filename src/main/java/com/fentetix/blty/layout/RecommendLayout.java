@@ -176,8 +176,8 @@ public class RecommendLayout extends RecommendLayoutFrame{
 		if(!isInitTopView){
 			this.guestsTopView = topView;
 			topOnClick = new TopOnClick();
-			guestsTopView.initLeftButton("", R.drawable.blty_apply_selector, 0, topOnClick);
-			guestsTopView.initRightButton("", R.drawable.search_btn_selector, 0, topOnClick);
+			guestsTopView.initLeftButton("报名", R.drawable.blty_apply_selector, 0, topOnClick);
+			guestsTopView.initRightButton("搜索", R.drawable.search_btn_selector, 0, topOnClick);
 			guestsTopView.initInView();
 			isInitTopView = true;
 		}

@@ -193,11 +193,11 @@ public class SearchLayout extends SearchLayoutFrame implements
         // Logged-in users get the greeting button; everyone else gets a button that goes back to
         // the default view.
         if (BaseApplication.loginUser.isLogin()) {
-            topView.initLeftButton("", R.drawable.all_call_type, 0, topOnClick);
+            topView.initLeftButton("打招呼", R.drawable.all_call_type, 0, topOnClick);
         } else {
-            topView.initLeftButton("", R.drawable.main_type, 0, topOnClick);
+            topView.initLeftButton("首页", R.drawable.main_type, 0, topOnClick);
         }
-        topView.initRightButton("", R.drawable.setting_type, 0, topOnClick);
+        topView.initRightButton("设置", R.drawable.setting_type, 0, topOnClick);
         topView.initTextInView("搜索");
     }
 

@@ -89,7 +89,7 @@ public class SearchMemberLayout extends FallsFlowLayout {
 		this.searchTopView = topView;
 		TitleBarOnClickListener titleBarOnClickListener = new TitleBarOnClickListener();
 		topView.initLeftButton("", 0, View.GONE, titleBarOnClickListener);
-		topView.initRightButton("", R.drawable.setting_type, View.VISIBLE, titleBarOnClickListener);
+		topView.initRightButton("设置", R.drawable.setting_type, View.VISIBLE, titleBarOnClickListener);
 		topView.initTitleBarDrapView("缘来网-搜索", R.drawable.titlebar_drap_image_down, titleBarOnClickListener);
 
 		PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {

@@ -47,7 +47,7 @@ public class TopView extends LinearLayout {
 	 * 初始化后退按钮
 	 */
 	public void initBackButton(OnClickListener onClickListener) {
-		this.initLeftButton("", R.drawable.topview_left_btn_bg_selector,
+		this.initLeftButton("返回", R.drawable.topview_left_btn_bg_selector,
 				View.VISIBLE, onClickListener);
 	}
 
