@@ -5,12 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Spinner;
-
 import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.app.BaseApplication;
@@ -21,7 +15,6 @@ import com.tencent.tauth.TAuthView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class QQRegisterActivityTest extends AppTestCase {
 
@@ -31,18 +24,6 @@ public class QQRegisterActivityTest extends AppTestCase {
 		click(login, R.id.qq_login);
 		follow(login, TAuthView.class);
 		return login;
-	}
-
-	/** Picks a province (and so its first city) in the open city dialog. */
-	static void pickProvince(int index) {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((Spinner) ((ViewGroup) dialog.findViewById(R.id.empty_layout)).getChildAt(0)).setSelection(index);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -61,11 +42,7 @@ public class QQRegisterActivityTest extends AppTestCase {
 		final QQRegisterActivity register = follow(login, QQRegisterActivity.class);
 		type(register, R.id.edit_nickname, "青青");
 		click(register, R.id.radiobut_woman);
-		click(register, R.id.layout_birthday);
-		confirm();
-		click(register, R.id.layout_city);
-		pickProvince(2);
-		confirm();
+		Dialogs.birthdayAndCity(register, 2);
 		click(register, R.id.button_submit);
 		waitUntil("account completed", new Callable<Boolean>() {
 			public Boolean call() {
