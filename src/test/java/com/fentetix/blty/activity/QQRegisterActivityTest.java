@@ -2,6 +2,7 @@ package com.fentetix.blty.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class QQRegisterActivityTest extends AppTestCase {
 				return BaseApplication.loginUser.isLogin() && again.isFinishing();
 			}
 		});
-		assertEquals(null, shadowOf(again).getNextStartedActivity());
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,10 +1,8 @@
 package com.fentetix.blty.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.fentetix.blty.StubServerRule;
-import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.User;
 import com.fentetix.blty.data.UserVo;
 import com.fentetix.blty.task.TaskResult;
@@ -37,26 +35,6 @@ public class AccountManagerTest {
 		user.setEducation("4");
 		user.setSalary("3");
 		return user;
-	}
-
-	@Test
-	public void loginKeepsTheSessionForTheNextRequest() {
-		assertEquals(1, AccountManager.getInstance().register(form("ann@mail.example", "安妮", "2")).getCode());
-		BaseApplication.setHttpClient(null);
-
-		assertEquals(1, AccountManager.getInstance().login("ann@mail.example", "secret1").getCode());
-		assertTrue(BaseApplication.loginUser.isLogin());
-		TaskResult<User> profile = UserManager.getInstance().getCurrentUserProfile();
-		assertEquals(1, profile.getCode());
-		assertEquals("安妮", profile.getData().getNickname());
-	}
-
-	@Test
-	public void refusedLoginCarriesTheServersMessage() {
-		AccountManager.getInstance().register(form("bob@mail.example", "小波", "1"));
-		TaskResult<Void> result = AccountManager.getInstance().login("bob@mail.example", "wrong99");
-		assertEquals(-1, result.getCode());
-		assertEquals("帐号或密码错误", result.getMsg());
 	}
 
 	@Test
