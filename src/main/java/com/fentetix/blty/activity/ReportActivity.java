@@ -34,7 +34,7 @@ public class ReportActivity extends FrameActivity {
 	@Override
 	protected void onDestroy() {
 		// Cleanup runs before super.onDestroy(), while the activity is still intact.
-		reportLayout.dataRecover();
+		reportLayout.onDestroy();
 		super.onDestroy();
 	}
 	
