@@ -95,6 +95,9 @@ public class ApplyBltyActivityTest extends Steps {
 		assertEquals("王阿明", ((TextView) applyForm(back).findViewById(R.id.apply_name)).getText().toString());
 
 		verify = launch(ApplayValidataActivity.class, toVerify);
+		click(verify, R.id.top_button_right);
+		assertEquals("验证码不能为空", dialogMessage());
+		answer(DialogInterface.BUTTON_POSITIVE);
 		type(verify, R.id.blty_verify, stub.server.smsCode("13800138000"));
 		click(verify, R.id.top_button_right);
 		waitUntil("the answer", new Callable<Boolean>() {
