@@ -1,5 +1,7 @@
 package com.fentetix.blty.tools;
 
+import com.fentetix.blty.app.Constants;
+
 public class UrlTools {
 	public final static String TYPE_10 = "-10";
 	public final static String TYPE_20 = "-20";
@@ -28,7 +30,7 @@ public class UrlTools {
 	 * The ids are appended to the query string as given.
 	 */
 	public static String wrapSystemEmailUrl(String memberId, String emailId) {
-		return "http://www.dating-site.example/email/find-admin-email-detail-mobile.do?memberId="
+		return Constants.SYSTEM_EMAIL_BASE_URL + "?memberId="
 				+ memberId + "&emailId=" + emailId;
 	}
 }
