@@ -97,10 +97,15 @@ final class StubApi {
 
 	/** One page of a list: pageIndex from 1; status 11 on the last page (with its rows, possibly none). */
 	static <T> JSONObject page(Req r, List<T> items, Function<T, JSONObject> f) {
-		int p = Math.max(1, toInt(r.p("pageIndex"), 1)), from = (p - 1) * PAGE_SIZE;
+		return page(r, items, f, PAGE_SIZE);
+	}
+
+	/** A page of the given size (blty/squaredup.do fills the logged-out home's 3x3 grid: 9 a page). */
+	static <T> JSONObject page(Req r, List<T> items, Function<T, JSONObject> f, int size) {
+		int p = Math.max(1, toInt(r.p("pageIndex"), 1)), from = (p - 1) * size;
 		JSONArray a = new JSONArray();
-		for (int i = from; i < Math.min(items.size(), from + PAGE_SIZE); i++) a.put(f.apply(items.get(i)));
-		boolean last = from + PAGE_SIZE >= items.size();
+		for (int i = from; i < Math.min(items.size(), from + size); i++) a.put(f.apply(items.get(i)));
+		boolean last = from + size >= items.size();
 		return env(last ? 11 : 1, last ? "已经是最后一页了" : "", a);
 	}
 
@@ -387,7 +392,7 @@ final class StubApi {
 			return page(r, guests("1".equals(g) || "2".equals(g) ? g : null), m -> s.row(m, me, null, null));
 		});
 		on("GET", "blty/get_more_honor.do", false, (r, me) -> page(r, guests(null), m -> s.row(m, me, null, null)));
-		on("GET", "blty/squaredup.do", false, (r, me) -> page(r, guests(null), m -> s.row(m, me, null, null)));
+		on("GET", "blty/squaredup.do", false, (r, me) -> page(r, guests(null), m -> s.row(m, me, null, null), 9));
 		on("GET", "blty/search-by-identity.do", false, (r, me) -> {
 			if (r.p("identity").isEmpty()) return fail("请输入嘉宾昵称或ID");
 			return page(r, guestsMatching(r.p("identity")), m -> s.row(m, me, null, null));

@@ -147,9 +147,9 @@ public class SearchLayout extends SearchLayoutFrame implements
         slowListView.addScroll(new ScrollAddData());
         LoadingDialog.showLoading(context,
                 context.getString(R.string.loading_msg_load));
-        // The first load runs with the saved search condition and page 1; later pages are added by
-        // ScrollAddData.
-        getSearchData(null, BaseApplication.searchCondition, pageIndex);
+        // The first load runs by the static identity when one is set, otherwise with the saved
+        // search condition, and page 1; later pages are added by ScrollAddData.
+        getSearchData(identity, BaseApplication.searchCondition, pageIndex);
     }
 
     @Override

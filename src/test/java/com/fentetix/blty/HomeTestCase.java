@@ -1,0 +1,100 @@
+package com.fentetix.blty;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.fentetix.blty.activity.HomeActivity;
+import com.fentetix.blty.layoutframe.FrameLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * Helpers for the tests of the home panels: the panel shown, texts on screen, the title drop-down's items, swipes.
+ */
+public abstract class HomeTestCase extends AppTestCase {
+
+	/** The seed file of the start run: members 林晓 (F), 周宇 (M); guests 陈静 (F), 王磊 (M). */
+	protected void seed() {
+		stub.server.loadSeed(new File("stubs/server/seed.json"));
+	}
+
+	/** Loads a seed given as JSON text. */
+	protected void seed(String json) throws Exception {
+		File f = File.createTempFile("seed", ".json");
+		f.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(json.getBytes("UTF-8"));
+		out.close();
+		stub.server.loadSeed(f);
+	}
+
+	/** The panel HomeActivity shows, asserted to be of this class. */
+	protected static <P extends FrameLayout> P panel(HomeActivity home, Class<P> cls) {
+		View shown = ((ViewGroup) home.findViewById(R.id.layout_content)).getChildAt(0);
+		assertEquals(cls, shown.getClass());
+		return cls.cast(shown);
+	}
+
+	/** Waits until the activity's window shows this text. */
+	protected static void waitForText(final Activity activity, final String text) throws Exception {
+		waitUntil("text " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return shows(activity.getWindow().getDecorView(), text);
+			}
+		});
+	}
+
+	protected static boolean shows(View view, String text) {
+		if (!view.isShown()) {
+			return false;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The view with this id in a popup window on screen (the title drop-down, the share sheet), or null. */
+	protected static View popup(int id) {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			View root = windows.getRootView(name);
+			if (root.getClass().getName().contains("PopupDecorView") && root.findViewById(id) != null) {
+				return root.findViewById(id);
+			}
+		}
+		return null;
+	}
+
+	/** A finger drag across the view at height y, from x1 to x2. */
+	protected static void swipe(View view, float x1, float x2, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x2, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x2, y, 0));
+	}
+
+	/** A tap on the view at (x, y). */
+	protected static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}
