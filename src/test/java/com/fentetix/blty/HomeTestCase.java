@@ -2,7 +2,10 @@ package com.fentetix.blty;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.fentetix.blty.activity.HomeActivity;
+import com.fentetix.blty.flow.FlowItem;
 import com.fentetix.blty.layoutframe.FrameLayout;
 
 import java.io.File;
@@ -48,26 +52,26 @@ public abstract class HomeTestCase extends AppTestCase {
 	protected static void waitForText(final Activity activity, final String text) throws Exception {
 		waitUntil("text " + text, new Callable<Boolean>() {
 			public Boolean call() {
-				return shows(activity.getWindow().getDecorView(), text);
+				return text(activity.getWindow().getDecorView(), text) != null;
 			}
 		});
 	}
 
-	protected static boolean shows(View view, String text) {
+	/** The TextView on screen under this view that shows this text, or null. */
+	protected static TextView text(View view, String text) {
 		if (!view.isShown()) {
-			return false;
+			return null;
 		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-			return true;
+			return (TextView) view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = text(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/** The view with this id in a popup window on screen (the title drop-down, the share sheet), or null. */
@@ -96,5 +100,19 @@ public abstract class HomeTestCase extends AppTestCase {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Taps the flow item (waterfall panels) that shows this text. */
+	protected static void tapFlowItem(Activity activity, String text) {
+		View item = text(activity.getWindow().getDecorView(), text);
+		while (!(item instanceof FlowItem)) {
+			item = (View) item.getParent();
+		}
+		item.performClick();
+	}
+
+	/** Hands the result that `from` set back to `to`, which started it with this intent. */
+	protected static void returnResult(Activity from, Activity to, Intent request) {
+		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 }
