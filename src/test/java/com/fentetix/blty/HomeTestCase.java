@@ -14,17 +14,31 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.fentetix.blty.activity.HomeActivity;
+import com.fentetix.blty.dialog.LoadingDialog;
 import com.fentetix.blty.flow.FlowItem;
 import com.fentetix.blty.layoutframe.FrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
 
 /**
  * Helpers for the tests of the home panels: the panel shown, texts on screen, the title drop-down's items, swipes.
  */
 public abstract class HomeTestCase extends AppTestCase {
+
+	/** The app-wide loading dialog is static: one left showing by an earlier test belongs to a window now gone. */
+	@Before
+	@After
+	public void noLoadingDialogLeft() throws Exception {
+		Field dialog = LoadingDialog.class.getDeclaredField("progressDialog");
+		dialog.setAccessible(true);
+		dialog.set(null, null);
+	}
 
 	/** The seed file of the start run: members 林晓 (F), 周宇 (M); guests 陈静 (F), 王磊 (M). */
 	protected void seed() {

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
-import com.fentetix.blty.AppTestCase;
+import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.layout.DefaultRecommendLayout;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class WelcomeActivityTest extends AppTestCase {
+public class WelcomeActivityTest extends HomeTestCase {
 
 	@Test
 	public void splashChecksTheVersionAndGoesHome() throws Exception {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
@@ -49,6 +50,7 @@ public class RecommendLayoutTest extends HomeTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 购买
 		shadowOf(Looper.getMainLooper()).idle();
 		panel(home, BuyLayout.class);
+		waitUntil("her balance", () -> "0".equals(((TextView) home.findViewById(R.id.yuandian_num)).getText().toString()));
 
 		stub.server.credit("10001", 5);
 		login("lin@mail.example");
