@@ -239,15 +239,15 @@ public class PhotoOpenActivity extends FrameActivity {
         // photoDatas must line up with urls by index, because later lookups use the pager key as
         // the index.
         photoDatas = (ArrayList<HashMap<String, String>>) intent.getSerializableExtra(KEY_PHOTO_HASHMAP);
-        // Only callers that pass comeFromThird=true (own photos) get the delete and avatar buttons;
-        // all other callers (another member's photos) get the share button alone.
+        // Only callers that pass comeFromThird=true get the delete and avatar buttons; all other
+        // callers get no bottom bar.
         boolean isShowBottomBar = intent.getBooleanExtra("comeFromThird", false);
         if (isShowBottomBar) {
             findViewById(R.id.delete_image_btn).setVisibility(View.VISIBLE);
             findViewById(R.id.set_avatar_image_btn).setVisibility(View.VISIBLE);
             findViewById(R.id.share_btn).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.share_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.share_bar_layout).setVisibility(View.GONE);
         }
         // With no URLs the pager is left empty and the title is not set.
         if (urls == null || urls.length == 0) {

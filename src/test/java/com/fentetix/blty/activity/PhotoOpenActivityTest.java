@@ -18,7 +18,7 @@ import org.junit.Test;
 public class PhotoOpenActivityTest extends HomeTestCase {
 
 	@Test
-	public void pagesAMembersPhotosAndSharingSaysWeChatIsMissing() throws Exception {
+	public void pagesAMembersPhotos() throws Exception {
 		seed();
 		String photo = new File("src/main/res/drawable/avatar.png").getAbsolutePath();
 		seed("{\"members\":[{\"account\":\"an@mail.example\",\"password\":\"secret1\",\"nickname\":\"小安\",\"gender\":\"2\","
@@ -38,10 +38,7 @@ public class PhotoOpenActivityTest extends HomeTestCase {
 		tap(pager, width / 2, 200);
 		assertTrue(photos.findViewById(R.id.top_button_left).isShown());
 
-		assertTrue(photos.findViewById(R.id.share_btn).isShown());
-		click(photos, R.id.share_btn);
-		popup(PhotoOpenActivity.SHARE_TO_WX).performClick(); // 分享到微信
-		waitForToast("请先安装腾讯微信客户端");
+		assertEquals(View.GONE, photos.findViewById(R.id.share_bar_layout).getVisibility()); // no bar on others' photos
 		click(photos, R.id.top_button_left);
 		assertTrue(photos.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(photos).getResultCode());
