@@ -394,7 +394,7 @@ public class InboxItemLayout extends InboxLayoutFrame {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								((HomeActivity) context).setBuy(1);
+								((HomeActivity) context).setPay(userId, mailId, mailType);
 							}
 						}).setNegativeButton("取消", null).create().show();
 	}

@@ -97,6 +97,8 @@ public class MailLayout extends HomeLayoutFrame {
 	}
 
 	private void reductionCheckBox() {
+		if (showContent == null)
+			return;
 		if (showContent == inboxItemLayout && inboxItemLayout.checkIsShow)
 			inboxItemLayout.reductionCheckBox();
 		else if (showContent == outboxItemLayout && outboxItemLayout.checkIsShow)

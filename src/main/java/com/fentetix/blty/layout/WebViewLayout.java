@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.WebViewActivity;
+import com.fentetix.blty.http.HttpClient;
 import com.fentetix.blty.layoutframe.FrameLayout;
 import com.fentetix.blty.tools.StringTool;
 import com.fentetix.blty.view.more.TopView;
@@ -111,7 +112,7 @@ public class WebViewLayout extends FrameLayout{
 			new Thread() {
 				public void run() {
 					handler.sendEmptyMessage(0);
-					view.loadUrl(url);
+					view.loadUrl(HttpClient.toRequestUrl(url));
 				}
 
 			}.start();

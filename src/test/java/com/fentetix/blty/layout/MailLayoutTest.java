@@ -1,0 +1,216 @@
+package com.fentetix.blty.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentetix.blty.PanelTestCase;
+import com.fentetix.blty.R;
+import com.fentetix.blty.activity.HomeActivity;
+import com.fentetix.blty.activity.MailContentActivity;
+import com.fentetix.blty.activity.SmsPayActivity;
+import com.fentetix.blty.activity.WebViewActivity;
+import com.fentetix.blty.app.BaseApplication;
+import com.fentetix.blty.manager.EmailManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MailLayoutTest extends PanelTestCase {
+
+	private String alice, bob;
+
+	/** Alice sends Bob a mail, stamped (她 pays 1 缘点) or not. */
+	private void mail(boolean stamped) {
+		bob = signUp("bob@mail.example", "小波", "1");
+		alice = signUp("alice@mail.example", "爱丽丝", "2");
+		if (stamped) {
+			stub.server.credit(alice, 1);
+		}
+		login("alice@mail.example");
+		assertEquals(1, EmailManager.getInstance().sendEmail(bob, "周末一起去爬山吧", stamped ? "1" : "0").getCode());
+		logout();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static void waitText(final View root, final int id, final String text) throws Exception {
+		waitUntil(text, new Callable<Boolean>() {
+			public Boolean call() {
+				TextView v = (TextView) root.findViewById(id);
+				return v != null && text.equals(v.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void tabsShowTheUnreadCountsAndTheHomeBadge() throws Exception {
+		mail(false);
+		File seed = File.createTempFile("seed", ".json");
+		FileOutputStream out = new FileOutputStream(seed);
+		out.write("{\"mails\":[{\"to\":\"bob@mail.example\",\"title\":\"欢迎加入\",\"content\":\"祝您早日找到有缘人\"}]}"
+				.getBytes("UTF-8"));
+		out.close();
+		stub.server.loadSeed(seed);
+
+		HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
+		waitText(home.getWindow().getDecorView(), R.id.bottom_button_03_num, "2");
+		assertEquals("1", text(home.mailLayout, R.id.inbox_num));
+		assertEquals("1", text(home.mailLayout, R.id.system_num));
+		View inboxRow = row((ListView) home.findViewById(R.id.inboxmail_list), 0);
+		assertEquals("她", text(inboxRow, R.id.inbox_name));
+		assertTrue(inboxRow.findViewById(R.id.inbox_look).getVisibility() == View.VISIBLE);
+
+		click(home, R.id.layout_outbox);
+		waitText(home.mailLayout, R.id.failure_text, "您的发件箱暂无信件");
+		click(home, R.id.system_layout);
+		waitUntil("system list", () -> home.mailLayout.systemItemLayout.list.size() == 1);
+		View systemRow = row((ListView) home.findViewById(R.id.system_list), 0);
+		assertEquals("管理员", text(systemRow, R.id.system_name));
+		assertEquals("欢迎加入", text(systemRow, R.id.system_txt));
+	}
+
+	@Test
+	public void editModeDeletesTheTickedMailThroughTheDeleteBar() throws Exception {
+		mail(false);
+		final HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
+		waitUntil("inbox", () -> home.mailLayout.inboxItemLayout.list.size() == 1);
+		click(home, R.id.top_button_right);
+		assertTrue(home.findViewById(R.id.bottom_btn_del).isShown());
+		assertFalse(home.findViewById(R.id.bottom_btn).isShown());
+		View inboxRow = row((ListView) home.findViewById(R.id.inboxmail_list), 0);
+		assertTrue(inboxRow.findViewById(R.id.inbox_checkbox_layout).getVisibility() == View.VISIBLE);
+		inboxRow.findViewById(R.id.inbox_check).performClick();
+		click(home, R.id.bottom_button_06);
+		answerYes();
+		waitForToast("删除成功");
+		waitText(home.mailLayout, R.id.failure_text, "您的收件箱暂无信件");
+		assertTrue(home.findViewById(R.id.bottom_btn).isShown());
+		logout();
+		login("bob@mail.example");
+		assertEquals(0, (int) EmailManager.getInstance().getUnreadEmailCount().getData().get("receiveCount"));
+	}
+
+	@Test
+	public void aStampedMailOpensInMailContentAndIsCountedRead() throws Exception {
+		mail(true);
+		final HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
+		waitUntil("inbox", () -> home.mailLayout.inboxItemLayout.list.size() == 1);
+		View inboxRow = row((ListView) home.findViewById(R.id.inboxmail_list), 0);
+		assertEquals("爱丽丝", text(inboxRow, R.id.inbox_name));
+		waitText(home.getWindow().getDecorView(), R.id.bottom_button_03_num, "1");
+		inboxRow.performClick();
+		Intent open = shadowOf(home).peekNextStartedActivityForResult().intent;
+		assertEquals(0, shadowOf(home).peekNextStartedActivityForResult().requestCode);
+		final MailContentActivity content = follow(home, MailContentActivity.class);
+		waitShown(content.getWindow().getDecorView(), R.id.he_content);
+		assertEquals("周末一起去爬山吧", text(content.getWindow().getDecorView(), R.id.he_content));
+		assertEquals("爱丽丝", text(content.getWindow().getDecorView(), R.id.mail_content_top_name));
+
+		content.finish();
+		shadowOf(home).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
+		waitUntil("badge gone", () -> !home.findViewById(R.id.bottom_button_03_num).isShown());
+		assertFalse(home.mailLayout.findViewById(R.id.inbox_num).isShown());
+	}
+
+	@Test
+	public void anUnstampedMailAsksToPayBySmsOrThePayChoice() throws Exception {
+		mail(false);
+		final HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
+		waitUntil("inbox", () -> home.mailLayout.inboxItemLayout.list.size() == 1);
+		row((ListView) home.findViewById(R.id.inboxmail_list), 0).findViewById(R.id.inbox_look).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE); // 短信支付
+		assertEquals(10001, shadowOf(home).peekNextStartedActivityForResult().requestCode);
+		SmsPayActivity sms = follow(home, SmsPayActivity.class);
+		type(sms, R.id.smspayEdit, "123456");
+		click(sms, R.id.smspayBtn);
+		waitForToast("短信支付未成功：没有收到运营商的扣费确认");
+		assertFalse(sms.isFinishing());
+
+		row((ListView) home.findViewById(R.id.inboxmail_list), 0).findViewById(R.id.inbox_look).performClick();
+		answer(DialogInterface.BUTTON_NEUTRAL); // 其他支付
+		click(home, R.id.pay_1);
+		click(home, R.id.pay_submit);
+		waitUntil("no 缘点", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "缘点不足，是否充值？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		stub.server.credit(bob, 1);
+		click(home, R.id.pay_submit);
+		waitUntil("mail opened", () -> shadowOf(home).peekNextStartedActivity() != null);
+		MailContentActivity content = follow(home, MailContentActivity.class);
+		waitShown(content.getWindow().getDecorView(), R.id.he_content);
+		assertEquals("周末一起去爬山吧", text(content.getWindow().getDecorView(), R.id.he_content));
+	}
+
+	@Test
+	public void theStampLetsTheReceiverReadFreeOnceTheSenderHas缘点() throws Exception {
+		mail(false);
+		final HomeActivity home = home("alice@mail.example", R.id.bottom_button_03);
+		click(home, R.id.layout_outbox);
+		waitUntil("outbox", () -> home.mailLayout.outboxItemLayout.list.size() == 1);
+		ListView outbox = (ListView) home.findViewById(R.id.outboxmail_list);
+		row(outbox, 0).findViewById(R.id.outbox_yuandian).performClick();
+		answerYes(); // 缘点不足,是否充值? → 充值
+		assertTrue(home.findViewById(R.id.buy_yuandian).isShown());
+
+		stub.server.credit(alice, 1);
+		click(home, R.id.top_button_right); // 购买页的刷新
+		waitText(home.buyLayout, R.id.yuandian_num, "1");
+		click(home, R.id.bottom_button_03);
+		click(home, R.id.layout_outbox);
+		waitUntil("outbox", () -> home.mailLayout.outboxItemLayout.list.size() == 1);
+		View sent = row((ListView) home.findViewById(R.id.outboxmail_list), 0);
+		assertTrue(sent.findViewById(R.id.outbox_yuandian).getVisibility() == View.VISIBLE);
+		sent.findViewById(R.id.outbox_yuandian).performClick();
+		waitForToast("补加缘点成功");
+		sent = row((ListView) home.findViewById(R.id.outboxmail_list), 0);
+		assertTrue(sent.findViewById(R.id.outbox_freelook).getVisibility() == View.VISIBLE);
+		assertTrue(sent.findViewById(R.id.outbox_yuandian).getVisibility() == View.GONE);
+
+		logout();
+		login("bob@mail.example");
+		assertEquals("周末一起去爬山吧", EmailManager.getInstance().listEmailContents("2", alice).getData().get(0).getContent());
+	}
+
+	@Test
+	public void aSystemMailOpensInTheWebView() throws Exception {
+		bob = signUp("bob@mail.example", "小波", "1");
+		File seed = File.createTempFile("seed", ".json");
+		FileOutputStream out = new FileOutputStream(seed);
+		out.write("{\"mails\":[{\"to\":\"bob@mail.example\",\"title\":\"欢迎加入\",\"content\":\"祝您早日找到有缘人\"}]}"
+				.getBytes("UTF-8"));
+		out.close();
+		stub.server.loadSeed(seed);
+		final HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
+		click(home, R.id.system_layout);
+		waitUntil("system list", () -> home.mailLayout.systemItemLayout.list.size() == 1);
+		waitText(home.mailLayout, R.id.system_num, "1");
+		row((ListView) home.findViewById(R.id.system_list), 0).performClick();
+		Intent open = shadowOf(home).peekNextStartedActivityForResult().intent;
+		final WebViewActivity web = follow(home, WebViewActivity.class);
+		waitUntil("page", () -> shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
+		String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertEquals(stub.server.getBaseUrl() + "email/find-admin-email-detail-mobile.do?memberId=" + bob + "&emailId=1", url);
+		assertTrue(new java.util.Scanner(BaseApplication.getHttpClient().get(url).asStream(), "UTF-8").useDelimiter("\\A").next()
+				.contains("祝您早日找到有缘人"));
+
+		web.finish();
+		shadowOf(home).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
+		waitUntil("read", () -> !home.mailLayout.findViewById(R.id.system_num).isShown());
+	}
+}
