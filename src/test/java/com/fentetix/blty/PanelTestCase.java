@@ -10,9 +10,11 @@ import android.widget.ListView;
 import com.fentetix.blty.activity.HomeActivity;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.LoginUser;
+import com.fentetix.blty.dialog.LoadingDialog;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -20,6 +22,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * home screen opened on a tab as a logged-in user taps it, list rows as the list draws them, dialogs answered.
  */
 public abstract class PanelTestCase extends AppTestCase {
+
+	/** The app's one loading dialog is static: a test that fails while it shows must not hand it on. */
+	@After
+	public void noLoadingDialogLeft() {
+		LoadingDialog.dismissLoading();
+	}
 
 	/** Signs a member up and returns the user id the server gave it (nobody is logged in afterwards). */
 	protected static String signUp(String account, String nickname, String gender) {
