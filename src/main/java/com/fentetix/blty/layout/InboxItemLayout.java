@@ -157,8 +157,8 @@ public class InboxItemLayout extends InboxLayoutFrame {
 	/** 删除邮件 */
 	public void delInboxMail() {
 		// This checks the length of the selection array, which equals the list size, not the
-		// number of items ticked.
-		if (checkLength.length <= 0) {
+		// number of items ticked; it is null while no mail has been loaded.
+		if (checkLength == null || checkLength.length <= 0) {
 			showToastMsg(R.string.item_text_default);
 		} else {
 			new AlertDialog.Builder(context)

@@ -198,9 +198,9 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 
 	// 删除系统邮件
 	public void delSystemMail() {
-		// checkLength is null until the first page loads, so calling this earlier throws; an empty
-		// list shows the default notice.
-		if (checkLength.length <= 0) {
+		// checkLength is null until the first page loads; that and an empty list show the default
+		// notice.
+		if (checkLength == null || checkLength.length <= 0) {
 			showToastMsg(R.string.item_text_default);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);

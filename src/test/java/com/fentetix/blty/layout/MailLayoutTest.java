@@ -213,4 +213,20 @@ public class MailLayoutTest extends PanelTestCase {
 		shadowOf(home).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
 		waitUntil("read", () -> !home.mailLayout.findViewById(R.id.system_num).isShown());
 	}
+
+	@Test
+	public void theDeleteBarOnAnEmptyBoxAsksToTickSomething() throws Exception {
+		signUp("bob@mail.example", "小波", "1");
+		final HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
+		waitText(home.mailLayout, R.id.failure_text, "您的收件箱暂无信件");
+		click(home, R.id.top_button_right); // 编辑
+		click(home, R.id.bottom_button_06);
+		waitForToast("请先选择要删除的内容");
+		click(home, R.id.system_layout);
+		waitText(home.mailLayout, R.id.failure_text, "您暂未收到管理员来信");
+		click(home, R.id.top_button_right);
+		ShadowToast.reset();
+		click(home, R.id.bottom_button_06);
+		waitForToast("请先选择要删除的内容");
+	}
 }
