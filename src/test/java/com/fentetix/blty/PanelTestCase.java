@@ -74,6 +74,15 @@ public abstract class PanelTestCase extends AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Scrolls a list to its end and flings it, as a user does to load the next page. */
+	protected static void flingToEnd(ListView list) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(300);
+		}
+		list.smoothScrollBy(-40, 0);
+		idle();
+	}
+
 	/** Presses a button of the latest dialog. */
 	protected static void answer(int which) throws Exception {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -115,9 +115,8 @@ public class MyAttentionLayout extends AttentionLayoutFrame {
 			map = new HashMap<String, Object>();
 			map.put(DATA_USERID, uv.getUserId());
 			map.put(ATTENTION_DATA, uv.getGender() +" | "+uv.getAge()+"岁 | "+uv.getHeight()+"cm  | "+uv.getEducation()+" | "+uv.getWorkCity());
-			// Listeners capture the row index i, which is only valid for the first page, because i
-			// restarts at 0 for every page appended to datas.
-			map.put(ATTENTION_CANCEL, new OnButtonClickListener(i,uv.getUserId()));
+			// Listeners capture the row's index in the whole of datas.
+			map.put(ATTENTION_CANCEL, new OnButtonClickListener(datas.size(),uv.getUserId()));
 			map.put(ATTENTION_NICKNAME, uv.getNickname());
 			map.put(KEY_MOBILE_VERIFY,uv.getVerifiedMobile()==0?R.drawable.phone_unverify:R.drawable.phone_verify);
 			map.put(KEY_MAIL_VERIFY,uv.getVerifiedMail()==0?R.drawable.email_unverify:R.drawable.email_verify);

@@ -286,8 +286,8 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 			map.put(OUTBOXCHECK, false);
 			map.put(OUTBOXCHECKINT, 0);
 			map.put(OUTBOXCHECKBOXLAYOUT, false);
-			// Index i counts within this page only, while list grows across pages.
-			map.put(OUTBOXCHECKCLICK, new ButtonClickListener(i));
+			// 使用该项在整个列表中的位置
+			map.put(OUTBOXCHECKCLICK, new ButtonClickListener(list.size()));
 			map.put(OUTBOXYUANDIANCLICK,
 					new ButtonClickListener(i, email.getEmailId(), email
 							.getContentId(), email.getOppositeUserId()));

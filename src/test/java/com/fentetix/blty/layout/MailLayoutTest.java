@@ -229,4 +229,31 @@ public class MailLayoutTest extends PanelTestCase {
 		click(home, R.id.bottom_button_06);
 		waitForToast("请先选择要删除的内容");
 	}
+
+	@Test
+	public void aMailTickedOnTheSecondOutboxPageIsTheOneDeleted() throws Exception {
+		bob = signUp("bob@mail.example", "小波", "1");
+		signUp("alice@mail.example", "爱丽丝", "2");
+		login("alice@mail.example");
+		for (int i = 1; i <= 11; i++) {
+			EmailManager.getInstance().sendEmail(bob, "第" + i + "封信", "0");
+		}
+		logout();
+		final HomeActivity home = home("alice@mail.example", R.id.bottom_button_03);
+		click(home, R.id.layout_outbox);
+		waitUntil("page 1", () -> home.mailLayout.outboxItemLayout.list.size() == 10);
+		ListView outbox = (ListView) home.findViewById(R.id.outboxmail_list);
+		flingToEnd(outbox);
+		waitUntil("page 2", () -> home.mailLayout.outboxItemLayout.list.size() == 11);
+		click(home, R.id.top_button_right); // 编辑
+		row(outbox, 10).findViewById(R.id.outbox_check).performClick(); // the oldest, 第1封信
+		click(home, R.id.bottom_button_06);
+		answerYes();
+		waitForToast("删除成功");
+		assertEquals(10, home.mailLayout.outboxItemLayout.list.size());
+		java.util.ArrayList<com.fentetix.blty.data.Email> left = EmailManager.getInstance().listEmails("1", 1).getData();
+		assertEquals(10, left.size());
+		assertEquals("第11封信", left.get(0).getContent());
+		assertEquals("第2封信", left.get(9).getContent());
+	}
 }

@@ -44,4 +44,32 @@ public class MyAttentionLayoutTest extends PanelTestCase {
 		assertEquals("您暂未关注其TA用户", ((TextView) home.findViewById(R.id.failure_text)).getText().toString());
 		assertNull(UserManager.getInstance().listAttentions(1).getData()); // no rows left
 	}
+
+	@Test
+	public void aMemberUnfollowedOnTheSecondPageLeavesTheList() throws Exception {
+		String[] ids = new String[11];
+		for (int i = 0; i < 11; i++) {
+			ids[i] = signUp("m" + i + "@mail.example", "会员" + i, "2");
+		}
+		signUp("dave@mail.example", "大卫", "1");
+		login("dave@mail.example");
+		for (String id : ids) {
+			UserManager.getInstance().addAttention(id);
+		}
+		logout();
+		HomeActivity home = home("dave@mail.example", R.id.bottom_button_05);
+		waitShown(home.getWindow().getDecorView(), R.id.relative_myattention);
+		click(home, R.id.relative_myattention);
+		waitShown(home.getWindow().getDecorView(), R.id.search_list);
+		final ListView list = (ListView) home.findViewById(R.id.search_list);
+		flingToEnd(list);
+		waitUntil("page 2", () -> list.getAdapter().getCount() == 11);
+		View last = row(list, 10);
+		assertEquals("会员0", ((TextView) last.findViewById(R.id.attention_name)).getText().toString());
+		last.findViewById(R.id.cancel_attention).performClick();
+		answerYes();
+		waitUntil("unfollowed", () -> list.getAdapter().getCount() == 10);
+		assertEquals("会员10", ((TextView) row(list, 0).findViewById(R.id.attention_name)).getText().toString());
+		assertEquals("会员1", ((TextView) row(list, 9).findViewById(R.id.attention_name)).getText().toString());
+	}
 }
