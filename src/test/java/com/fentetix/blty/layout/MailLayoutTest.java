@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,10 +20,13 @@ import com.fentetix.blty.activity.MailContentActivity;
 import com.fentetix.blty.activity.SmsPayActivity;
 import com.fentetix.blty.activity.WebViewActivity;
 import com.fentetix.blty.app.BaseApplication;
+import com.fentetix.blty.data.Email;
 import com.fentetix.blty.manager.EmailManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -33,7 +37,7 @@ public class MailLayoutTest extends PanelTestCase {
 
 	private String alice, bob;
 
-	/** Alice sends Bob a mail, stamped (她 pays 1 缘点) or not. */
+	/** Alice sends Bob a mail, stamped (she pays 1 缘点 for it) or not. */
 	private void mail(boolean stamped) {
 		bob = signUp("bob@mail.example", "小波", "1");
 		alice = signUp("alice@mail.example", "爱丽丝", "2");
@@ -43,6 +47,16 @@ public class MailLayoutTest extends PanelTestCase {
 		login("alice@mail.example");
 		assertEquals(1, EmailManager.getInstance().sendEmail(bob, "周末一起去爬山吧", stamped ? "1" : "0").getCode());
 		logout();
+	}
+
+	/** A mail from the club's administrator to Bob (the server replacement takes such mails only from a seed file). */
+	private void adminMail() throws Exception {
+		File seed = File.createTempFile("seed", ".json");
+		FileOutputStream out = new FileOutputStream(seed);
+		out.write("{\"mails\":[{\"to\":\"bob@mail.example\",\"title\":\"欢迎加入\",\"content\":\"祝您早日找到有缘人\"}]}"
+				.getBytes("UTF-8"));
+		out.close();
+		stub.server.loadSeed(seed);
 	}
 
 	private static String text(View root, int id) {
@@ -61,12 +75,7 @@ public class MailLayoutTest extends PanelTestCase {
 	@Test
 	public void tabsShowTheUnreadCountsAndTheHomeBadge() throws Exception {
 		mail(false);
-		File seed = File.createTempFile("seed", ".json");
-		FileOutputStream out = new FileOutputStream(seed);
-		out.write("{\"mails\":[{\"to\":\"bob@mail.example\",\"title\":\"欢迎加入\",\"content\":\"祝您早日找到有缘人\"}]}"
-				.getBytes("UTF-8"));
-		out.close();
-		stub.server.loadSeed(seed);
+		adminMail();
 
 		HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
 		waitText(home.getWindow().getDecorView(), R.id.bottom_button_03_num, "2");
@@ -121,9 +130,12 @@ public class MailLayoutTest extends PanelTestCase {
 		waitShown(content.getWindow().getDecorView(), R.id.he_content);
 		assertEquals("周末一起去爬山吧", text(content.getWindow().getDecorView(), R.id.he_content));
 		assertEquals("爱丽丝", text(content.getWindow().getDecorView(), R.id.mail_content_top_name));
+		type(content, R.id.edit_mail, "好啊，几点见？");
+		click(content, R.id.send_mail);
+		waitForToast("发送成功.");
 
 		content.finish();
-		shadowOf(home).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
+		shadowOf(home).receiveResult(open, Activity.RESULT_CANCELED, null);
 		waitUntil("badge gone", () -> !home.findViewById(R.id.bottom_button_03_num).isShown());
 		assertFalse(home.mailLayout.findViewById(R.id.inbox_num).isShown());
 	}
@@ -141,6 +153,10 @@ public class MailLayoutTest extends PanelTestCase {
 		click(sms, R.id.smspayBtn);
 		waitForToast("短信支付未成功：没有收到运营商的扣费确认");
 		assertFalse(sms.isFinishing());
+		click(sms, R.id.ydTxt); // 中国移动: the SMS that gets the code
+		Intent composer = shadowOf(sms).getNextStartedActivity();
+		assertEquals("smsto:1065800885875", composer.getDataString());
+		assertEquals("020", composer.getStringExtra("sms_body"));
 
 		row((ListView) home.findViewById(R.id.inboxmail_list), 0).findViewById(R.id.inbox_look).performClick();
 		answer(DialogInterface.BUTTON_NEUTRAL); // 其他支付
@@ -190,12 +206,7 @@ public class MailLayoutTest extends PanelTestCase {
 	@Test
 	public void aSystemMailOpensInTheWebView() throws Exception {
 		bob = signUp("bob@mail.example", "小波", "1");
-		File seed = File.createTempFile("seed", ".json");
-		FileOutputStream out = new FileOutputStream(seed);
-		out.write("{\"mails\":[{\"to\":\"bob@mail.example\",\"title\":\"欢迎加入\",\"content\":\"祝您早日找到有缘人\"}]}"
-				.getBytes("UTF-8"));
-		out.close();
-		stub.server.loadSeed(seed);
+		adminMail();
 		final HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
 		click(home, R.id.system_layout);
 		waitUntil("system list", () -> home.mailLayout.systemItemLayout.list.size() == 1);
@@ -206,11 +217,11 @@ public class MailLayoutTest extends PanelTestCase {
 		waitUntil("page", () -> shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
 		String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertEquals(stub.server.getBaseUrl() + "email/find-admin-email-detail-mobile.do?memberId=" + bob + "&emailId=1", url);
-		assertTrue(new java.util.Scanner(BaseApplication.getHttpClient().get(url).asStream(), "UTF-8").useDelimiter("\\A").next()
+		assertTrue(new Scanner(BaseApplication.getHttpClient().get(url).asStream(), "UTF-8").useDelimiter("\\A").next()
 				.contains("祝您早日找到有缘人"));
 
 		web.finish();
-		shadowOf(home).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
+		shadowOf(home).receiveResult(open, Activity.RESULT_CANCELED, null);
 		waitUntil("read", () -> !home.mailLayout.findViewById(R.id.system_num).isShown());
 	}
 
@@ -251,7 +262,7 @@ public class MailLayoutTest extends PanelTestCase {
 		answerYes();
 		waitForToast("删除成功");
 		assertEquals(10, home.mailLayout.outboxItemLayout.list.size());
-		java.util.ArrayList<com.fentetix.blty.data.Email> left = EmailManager.getInstance().listEmails("1", 1).getData();
+		ArrayList<Email> left = EmailManager.getInstance().listEmails("1", 1).getData();
 		assertEquals(10, left.size());
 		assertEquals("第11封信", left.get(0).getContent());
 		assertEquals("第2封信", left.get(9).getContent());

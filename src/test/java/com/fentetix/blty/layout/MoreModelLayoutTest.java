@@ -1,8 +1,8 @@
 package com.fentetix.blty.layout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,6 @@ import com.fentetix.blty.manager.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,20 +51,8 @@ public class MoreModelLayoutTest extends PanelTestCase {
 		return home;
 	}
 
-	private static Class<?> next(HomeActivity home) {
-		Intent next = shadowOf(home).getNextStartedActivity();
-		return next == null ? null : next.getComponent() == null ? Object.class : classOf(next);
-	}
-
-	private static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
+	@SuppressWarnings("unchecked")
 	public void theProfileShowsAndTheLinksOpenTheirScreens() throws Exception {
 		HomeActivity home = mine();
 		assertEquals("大卫", ((TextView) home.findViewById(R.id.text_nickname)).getText().toString());
@@ -76,7 +63,7 @@ public class MoreModelLayoutTest extends PanelTestCase {
 				ModifyPassActivity.class, SuggestonActivity.class, AboutActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(home, rows[i]);
-			assertEquals(screens[i], next(home));
+			follow(home, (Class<? extends Activity>) screens[i]);
 		}
 		click(home, R.id.relative_datadetail);
 		waitForToast("详细资料请登录电脑端修改!");
@@ -141,5 +128,7 @@ public class MoreModelLayoutTest extends PanelTestCase {
 		assertNotNull(notice);
 		Intent opens = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(WelcomeActivity.class.getName(), opens.getComponent().getClassName());
+		launch(WelcomeActivity.class, opens);
+		assertNull(alarms.getNextScheduledAlarm()); // the app, opened, drops the reminder
 	}
 }
