@@ -12,15 +12,19 @@ import android.widget.TextView;
 import com.fentetix.blty.PanelTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.HomeActivity;
+import com.fentetix.blty.activity.ThirdDataActivity;
+import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.manager.UserManager;
 
 import org.junit.Test;
 
 public class LookMeLayoutTest extends PanelTestCase {
 
+	private String dave, erin;
+
 	private HomeActivity lookMe() throws Exception {
-		String dave = signUp("dave@mail.example", "大卫", "1");
-		signUp("erin@mail.example", "艾琳", "2");
+		dave = signUp("dave@mail.example", "大卫", "1");
+		erin = signUp("erin@mail.example", "艾琳", "2");
 		login("erin@mail.example");
 		assertEquals(1, UserManager.getInstance().getOtherUserProfile(dave).getCode());
 		logout();
@@ -59,5 +63,20 @@ public class LookMeLayoutTest extends PanelTestCase {
 		row.performClick();
 		answerYes(); // 开通
 		assertTrue(home.findViewById(R.id.gold_one_month).isShown());
+
+		stub.server.credit(dave, 100);
+		click(home, R.id.top_button_right); // 刷新 the balance
+		waitUntil("balance", () -> BaseApplication.loginUser.getGoldAmount() == 100);
+		click(home, R.id.gold_one_month);
+		answerYes();
+		waitForToast("开通成功");
+		click(home, R.id.bottom_button_05);
+		waitShown(home.getWindow().getDecorView(), R.id.relative_vatior);
+		click(home, R.id.relative_vatior);
+		waitShown(home.getWindow().getDecorView(), R.id.search_list);
+		row = row((ListView) home.findViewById(R.id.search_list), 0);
+		assertEquals("艾琳", ((TextView) row.findViewById(R.id.look_me_name)).getText().toString());
+		row.performClick();
+		assertEquals(erin, follow(home, ThirdDataActivity.class).userId);
 	}
 }

@@ -171,6 +171,8 @@ public class MailLayoutTest extends PanelTestCase {
 		MailContentActivity content = follow(home, MailContentActivity.class);
 		waitShown(content.getWindow().getDecorView(), R.id.he_content);
 		assertEquals("周末一起去爬山吧", text(content.getWindow().getDecorView(), R.id.he_content));
+		click(home, R.id.top_button_left); // back from the pay choice
+		assertTrue(home.findViewById(R.id.layout_inbox).isShown());
 	}
 
 	@Test
