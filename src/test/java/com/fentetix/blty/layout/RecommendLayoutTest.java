@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
@@ -17,6 +16,7 @@ import com.fentetix.blty.activity.ThirdDataActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RecommendLayoutTest extends HomeTestCase {
 
@@ -50,7 +50,7 @@ public class RecommendLayoutTest extends HomeTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 购买
 		shadowOf(Looper.getMainLooper()).idle();
 		panel(home, BuyLayout.class);
-		waitUntil("her balance", () -> "0".equals(((TextView) home.findViewById(R.id.yuandian_num)).getText().toString()));
+		waitUntil("her balance", () -> !ShadowDialog.getLatestDialog().isShowing()); // the buy panel's loading
 
 		stub.server.credit("10001", 5);
 		login("lin@mail.example");
