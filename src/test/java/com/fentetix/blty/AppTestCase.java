@@ -6,23 +6,42 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.LoginUser;
 import com.fentetix.blty.data.User;
+import com.fentetix.blty.dialog.LoadingDialog;
 import com.fentetix.blty.manager.AccountManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +64,26 @@ public abstract class AppTestCase {
 		});
 	}
 
+	/** The app-wide loading dialog is static: one left showing by an earlier test belongs to a window now gone. */
+	@Before
+	@After
+	public void noLoadingDialogLeft() throws Exception {
+		Field dialog = LoadingDialog.class.getDeclaredField("progressDialog");
+		dialog.setAccessible(true);
+		dialog.set(null, null);
+	}
+
+	/** Waits until the app's loading dialog is closed (its task has answered). */
+	protected static void waitLoaded() throws Exception {
+		final Field dialog = LoadingDialog.class.getDeclaredField("progressDialog");
+		dialog.setAccessible(true);
+		waitUntil("loading", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return dialog.get(null) == null || !((android.app.Dialog) dialog.get(null)).isShowing();
+			}
+		});
+	}
+
 	/** Runs the main looper until the condition holds (the app's tasks finish on other threads). */
 	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {
@@ -55,6 +94,22 @@ public abstract class AppTestCase {
 			Thread.sleep(10);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Lets the main looper and the app's background tasks run a while. */
+	protected static void idle() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	protected static void waitFinished(final Activity activity) throws Exception {
+		waitUntil(activity.getClass().getSimpleName() + " finished", new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
 	}
 
 	protected static <A extends Activity> A launch(Class<A> cls, Intent intent) {
@@ -82,6 +137,44 @@ public abstract class AppTestCase {
 		});
 	}
 
+	/** Presses a button (DialogInterface.BUTTON_…) of the dialog shown last, as a user does. */
+	protected static void answer(int which) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a row of the screen and picks an item of the choice dialog it opens, then confirms it. */
+	protected static void choose(Activity activity, int row, int item) {
+		activity.findViewById(row).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		answer(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Confirms the birthday dialog as it opens, then picks a province (and so its first city). */
+	protected static void birthdayAndCity(Activity activity, int province) {
+		activity.findViewById(R.id.layout_birthday).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		activity.findViewById(R.id.layout_city).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) ((ViewGroup) dialog.findViewById(R.id.empty_layout)).getChildAt(0)).setSelection(province);
+		shadowOf(Looper.getMainLooper()).idle();
+		answer(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** The message of the dialog shown last. */
+	protected static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	protected static String textOf(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String textOf(Activity activity, int id) {
+		return textOf(activity.getWindow().getDecorView(), id);
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
@@ -106,12 +199,81 @@ public abstract class AppTestCase {
 		user.setEducation("4");
 		user.setSalary("3");
 		assertEquals(1, AccountManager.getInstance().register(user).getCode());
-		BaseApplication.setHttpClient(null);
-		BaseApplication.loginUser = new LoginUser();
+		logout();
 	}
 
 	/** Logs in through the app's own manager, as the login screen does. */
 	protected static void login(String account) {
 		assertEquals(1, AccountManager.getInstance().login(account, "secret1").getCode());
+	}
+
+	protected static void logout() {
+		BaseApplication.setHttpClient(null);
+		BaseApplication.loginUser = new LoginUser();
+	}
+
+	/** The member's id, read off a login through the app's manager (the member stays logged in). */
+	protected static String idOf(String account) {
+		login(account);
+		return BaseApplication.loginUser.getUserId();
+	}
+
+	/** Signs a member up and returns the user id the server gave it (nobody is logged in afterwards). */
+	protected static String signUp(String account, String nickname, String gender) {
+		member(account, nickname, gender);
+		String id = idOf(account);
+		logout();
+		return id;
+	}
+
+	/** A picture written to this file, as the gallery or the camera leaves one. */
+	protected static File picture(File file) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/**
+	 * The phone's SD card (where the app keeps its image cache, upload copies and camera pictures) and its media
+	 * scanner, which the platform asks when an app of this age hands the camera a file to write.
+	 */
+	protected static void sdCardAndCamera() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** The media scanner's answer: the file stays the camera's output. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -5,40 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentetix.blty.activity.HomeActivity;
-import com.fentetix.blty.dialog.LoadingDialog;
 import com.fentetix.blty.flow.FlowItem;
 import com.fentetix.blty.layoutframe.FrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 
 /**
- * Helpers for the tests of the home panels: the panel shown, texts on screen, the title drop-down's items, swipes.
+ * Helpers for the tests of the home panels: the home screen on a tab, the panel shown, texts on screen, list rows, the
+ * title drop-down's items, swipes.
  */
 public abstract class HomeTestCase extends AppTestCase {
-
-	/** The app-wide loading dialog is static: one left showing by an earlier test belongs to a window now gone. */
-	@Before
-	@After
-	public void noLoadingDialogLeft() throws Exception {
-		Field dialog = LoadingDialog.class.getDeclaredField("progressDialog");
-		dialog.setAccessible(true);
-		dialog.set(null, null);
-	}
 
 	/** The seed file of the start run: members 林晓 (F), 周宇 (M); guests 陈静 (F), 王磊 (M). */
 	protected void seed() {
@@ -128,5 +118,42 @@ public abstract class HomeTestCase extends AppTestCase {
 	/** Hands the result that `from` set back to `to`, which started it with this intent. */
 	protected static void returnResult(Activity from, Activity to, Intent request) {
 		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Logs in and opens the home screen on the tab the user taps (R.id.bottom_button_0N). */
+	protected static HomeActivity home(String account, int tab) throws Exception {
+		login(account);
+		HomeActivity home = launch(HomeActivity.class);
+		click(home, tab);
+		idle();
+		return home;
+	}
+
+	/** Waits until the view with this id is shown. */
+	protected static void waitShown(final View root, final int id) throws Exception {
+		waitUntil("view shown", new Callable<Boolean>() {
+			public Boolean call() {
+				View v = root.findViewById(id);
+				return v != null && v.isShown();
+			}
+		});
+	}
+
+	/** Row `position` of a list as the list draws it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Scrolls a list to its end and flings it, as a user does to load the next page. */
+	protected static void flingToEnd(ListView list) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(300);
+		}
+		list.smoothScrollBy(-40, 0);
+		idle();
+	}
+
+	protected static void answerYes() {
+		answer(DialogInterface.BUTTON_POSITIVE);
 	}
 }

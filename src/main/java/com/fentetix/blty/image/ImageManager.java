@@ -95,7 +95,7 @@ public class ImageManager {
 	 * 清除所有图片缓存
 	 * </p>
 	 */
-	public void clearAll() {
+	public synchronized void clearAll() {
 		if (imageCache != null && !imageCache.isEmpty()) {
 			clearImageCollection(imageCache.values());
 		}

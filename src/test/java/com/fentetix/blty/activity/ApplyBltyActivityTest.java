@@ -8,43 +8,33 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.User;
 import com.fentetix.blty.layout.ApplyBltyLayout;
 import com.fentetix.blty.manager.UserManager;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 
-public class ApplyBltyActivityTest extends Steps {
+public class ApplyBltyActivityTest extends AppTestCase {
 
-	/** A fresh app process: no head photo kept from an earlier form. */
+	/** A fresh app process: no head photo kept from an earlier form; the phone has its SD card. */
 	@Before
 	public void noHeadPhoto() {
 		BaseApplication.bltyHeadFile = null;
 		BaseApplication.bltyHeadPath = null;
 		ApplyBltyLayout.HEAD_UPLOAD = true;
-	}
-
-	/** A picture on the phone's SD card (mounted, as the app's image cache needs). */
-	static File photo(File file) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", file);
-		return file;
+		sdCardAndCamera();
 	}
 
 	static ApplyBltyActivity applyForm(Intent intent) throws Exception {
@@ -71,7 +61,7 @@ public class ApplyBltyActivityTest extends Steps {
 		answer(DialogInterface.BUTTON_NEUTRAL);
 		IntentForResult gallery = shadowOf(apply).getNextStartedActivityForResult();
 		assertEquals(ApplyBltyLayout.IMAGECHOOSEKEY, gallery.requestCode);
-		File picked = photo(File.createTempFile("picked", ".png"));
+		File picked = picture(File.createTempFile("picked", ".png"));
 		shadowOf(apply).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
 		type(apply, R.id.apply_name, "王阿明");
@@ -116,13 +106,12 @@ public class ApplyBltyActivityTest extends Steps {
 	public void sendsTheCameraPhotoAndRefusesAWrongCode() throws Exception {
 		member("a@example.com", "阿明", "1");
 		login("a@example.com");
-		mediaScanner();
 		final ApplyBltyActivity apply = applyForm(null);
 		click(apply, R.id.head_imageView);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		IntentForResult camera = shadowOf(apply).getNextStartedActivityForResult();
 		assertEquals(ApplyBltyLayout.IMAGECAPTUREKEY, camera.requestCode);
-		photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(apply).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
 		type(apply, R.id.apply_name, "王阿明");

@@ -10,13 +10,14 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.data.Email;
 import com.fentetix.blty.manager.EmailManager;
 
 import org.junit.Test;
 
-public class CallActivityTest extends Steps {
+public class CallActivityTest extends AppTestCase {
 
 	@Test
 	public void greetsWithTheChosenTemplate() throws Exception {

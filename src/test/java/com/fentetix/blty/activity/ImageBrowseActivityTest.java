@@ -5,83 +5,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fentetix.blty.PanelTestCase;
+import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.data.PhotoHashMap;
 import com.fentetix.blty.manager.UserManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-public class ImageBrowseActivityTest extends PanelTestCase {
-
-	/** The device's media scanner, which the platform asks to turn a camera intent's file Uri into its own. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
+public class ImageBrowseActivityTest extends HomeTestCase {
 
 	@Before
 	public void device() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where upload copies and camera shots go
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
-
-	private static File jpeg(File file) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
+		sdCardAndCamera(); // where upload copies and camera shots go
 	}
 
 	/** 我的 → 编辑图片, as the member taps it; the grid once its photos have loaded. */
@@ -89,7 +38,7 @@ public class ImageBrowseActivityTest extends PanelTestCase {
 		signUp("gina@mail.example", "吉娜", "2");
 		login("gina@mail.example");
 		for (int i = 0; i < uploaded; i++) {
-			UserManager.getInstance().uploadPhoto(jpeg(File.createTempFile("photo", ".jpg")), 0);
+			UserManager.getInstance().uploadPhoto(picture(File.createTempFile("photo", ".jpg")), 0);
 		}
 		logout();
 		com.fentetix.blty.activity.HomeActivity home = home("gina@mail.example", R.id.bottom_button_05);
@@ -111,12 +60,6 @@ public class ImageBrowseActivityTest extends PanelTestCase {
 		return (ViewGroup) layout.findViewById(R.id.layout_content);
 	}
 
-	private static void popup(int button) throws Exception {
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		window.getContentView().findViewById(button).performClick();
-		idle();
-	}
-
 	private static ArrayList<PhotoHashMap> server() {
 		return UserManager.getInstance().listPhotos("", 0).getData();
 	}
@@ -126,18 +69,20 @@ public class ImageBrowseActivityTest extends PanelTestCase {
 		ImageBrowseActivity browse = photos(0);
 		ViewGroup grid = tiles(browse, 1);
 		grid.getChildAt(0).performClick(); // 添加照片
-		popup(110); // 本地上传
+		popup(110).performClick(); // 本地上传
+		idle();
 		Intent pick = shadowOf(browse).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
 		shadowOf(browse).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(jpeg(File.createTempFile("gallery", ".jpg")))));
+				new Intent().setData(Uri.fromFile(picture(File.createTempFile("gallery", ".jpg")))));
 		grid = tiles(browse, 2);
 
 		grid.getChildAt(1).performClick();
-		popup(120); // 拍照
+		popup(120).performClick(); // 拍照
+		idle();
 		Intent shoot = shadowOf(browse).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
-		jpeg(new File(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		picture(new File(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(browse).receiveResult(shoot, Activity.RESULT_OK, null);
 		tiles(browse, 3);
 		ArrayList<PhotoHashMap> photos = server();
@@ -150,13 +95,15 @@ public class ImageBrowseActivityTest extends PanelTestCase {
 		ImageBrowseActivity browse = photos(2);
 		ViewGroup grid = tiles(browse, 3);
 		grid.getChildAt(1).findViewById(R.id.image_edit).performClick();
-		popup(10); // 设为形象照
+		popup(10).performClick(); // 设为形象照
+		idle();
 		waitForToast("头像设置成功");
 		assertEquals("1", server().get(1).get("avatar"));
 
 		grid = tiles(browse, 3);
 		grid.getChildAt(0).findViewById(R.id.image_edit).performClick();
-		popup(20); // 删除
+		popup(20).performClick(); // 删除
+		idle();
 		tiles(browse, 2);
 		assertEquals(1, server().size());
 		assertEquals("1", server().get(0).get("avatar"));

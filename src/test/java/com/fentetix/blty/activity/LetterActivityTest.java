@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.data.Email;
 import com.fentetix.blty.manager.EmailManager;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class LetterActivityTest extends Steps {
+public class LetterActivityTest extends AppTestCase {
 
 	/** The intent ThirdDataLayout sends for "写信" (request 102) and "打招呼" (request 103). */
 	static Intent writeTo(Class<?> screen, String userId, String nickname, int isContact, int isHonor) {

@@ -1,7 +1,6 @@
 package com.fentetix.blty.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.data.Email;
 import com.fentetix.blty.manager.EmailManager;
@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class MailContentActivityTest extends Steps {
+public class MailContentActivityTest extends AppTestCase {
 
 	@Test
 	public void readsTheThreadRepliesAndDeletes() throws Exception {

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Spinner;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.MateCondition;
@@ -20,7 +21,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class MateSelectionActivityTest extends Steps {
+public class MateSelectionActivityTest extends AppTestCase {
 
 	/** Picks the two ends of the range dialog shown last, one after the other. */
 	static void range(int firstId, int first, int secondId, int second) {
@@ -46,17 +47,17 @@ public class MateSelectionActivityTest extends Steps {
 				return mate.findViewById(R.id.text_sex) != null;
 			}
 		});
-		assertEquals("女", UserDataActivityTest.text(mate, R.id.text_sex).substring(0, 1));
-		assertEquals("不限 - 不限", UserDataActivityTest.text(mate, R.id.text_age));
+		assertEquals("女", textOf(mate, R.id.text_sex).substring(0, 1));
+		assertEquals("不限 - 不限", textOf(mate, R.id.text_age));
 
 		click(mate, R.id.layout_age);
 		range(R.id.spinner_ageMin, 8, R.id.spinner_ageMax, 13);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("25 - 30", UserDataActivityTest.text(mate, R.id.text_age));
+		assertEquals("25 - 30", textOf(mate, R.id.text_age));
 		click(mate, R.id.layout_height);
 		range(R.id.spinner_heightMin, 31, R.id.spinner_heightMax, 46);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("160cm - 175cm", UserDataActivityTest.text(mate, R.id.text_height));
+		assertEquals("160cm - 175cm", textOf(mate, R.id.text_height));
 		click(mate, R.id.layout_marriage);
 		pick(1);
 		click(mate, R.id.layout_education);
@@ -89,11 +90,11 @@ public class MateSelectionActivityTest extends Steps {
 		click(mate, R.id.layout_age);
 		range(R.id.spinner_ageMin, 13, R.id.spinner_ageMax, 8);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("不限 - 25", UserDataActivityTest.text(mate, R.id.text_age));
+		assertEquals("不限 - 25", textOf(mate, R.id.text_age));
 		click(mate, R.id.layout_height);
 		range(R.id.spinner_heightMax, 31, R.id.spinner_heightMin, 46);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("175cm - 不限", UserDataActivityTest.text(mate, R.id.text_height));
+		assertEquals("175cm - 不限", textOf(mate, R.id.text_height));
 		click(mate, R.id.button_submit);
 		waitForToast("择友条件保存成功");
 		MateCondition saved = UserManager.getInstance().getMateCondition().getData();

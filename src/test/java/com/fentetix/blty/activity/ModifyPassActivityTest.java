@@ -2,12 +2,13 @@ package com.fentetix.blty.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.manager.AccountManager;
 
 import org.junit.Test;
 
-public class ModifyPassActivityTest extends Steps {
+public class ModifyPassActivityTest extends AppTestCase {
 
 	@Test
 	public void changesThePassword() throws Exception {

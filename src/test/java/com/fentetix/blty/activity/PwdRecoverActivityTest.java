@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.LoginUser;
 import com.fentetix.blty.data.User;
 import com.fentetix.blty.manager.AccountManager;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -49,14 +45,6 @@ public class PwdRecoverActivityTest extends AppTestCase {
 		type(activity, R.id.edit_email, account);
 		click(activity, R.id.button_submit);
 		return activity;
-	}
-
-	private static void waitFinished(final Activity activity) throws Exception {
-		waitUntil("finished", new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
 	}
 
 	@Test

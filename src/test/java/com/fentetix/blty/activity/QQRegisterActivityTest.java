@@ -43,7 +43,7 @@ public class QQRegisterActivityTest extends AppTestCase {
 		final QQRegisterActivity register = follow(login, QQRegisterActivity.class);
 		type(register, R.id.edit_nickname, "青青");
 		click(register, R.id.radiobut_woman);
-		Dialogs.birthdayAndCity(register, 2);
+		birthdayAndCity(register, 2);
 		click(register, R.id.button_submit);
 		waitUntil("account completed", new Callable<Boolean>() {
 			public Boolean call() {

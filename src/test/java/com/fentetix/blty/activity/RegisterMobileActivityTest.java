@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -25,66 +20,18 @@ import com.fentetix.blty.data.User;
 import com.fentetix.blty.manager.UserManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class RegisterMobileActivityTest extends AppTestCase {
 
 	/** The phone has its SD card, where the app keeps the camera picture and the image it uploads. */
 	@Before
 	public void sdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The phone's media scanner, as far as the platform asks it when an app of this age hands the camera a file to
-	 * write (Intent.migrateExtraStreamToClipData): the file stays the camera's output.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static File png(File file) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
+		sdCardAndCamera();
 	}
 
 	/** Types the number on the mobile screen (started from the login screen's register button) and goes on. */
@@ -95,14 +42,6 @@ public class RegisterMobileActivityTest extends AppTestCase {
 		type(activity, R.id.registerNumber, mobile);
 		click(activity, R.id.nextButton);
 		return activity;
-	}
-
-	private static void waitFinished(final Activity activity) throws Exception {
-		waitUntil(activity.getClass().getSimpleName() + " finished", new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
 	}
 
 	@Test
@@ -119,14 +58,14 @@ public class RegisterMobileActivityTest extends AppTestCase {
 		type(form, R.id.edit_password, "secret1");
 		type(form, R.id.edit_nickname, "小美");
 		click(form, R.id.radiobut_woman);
-		Dialogs.birthdayAndCity(form, 2);
-		Dialogs.choose(form, R.id.layout_height, 45);
-		Dialogs.choose(form, R.id.layout_education, 4);
-		Dialogs.choose(form, R.id.layout_marriage, 1);
-		Dialogs.choose(form, R.id.layout_salary, 2);
-		File picture = png(new File(form.getCacheDir(), "picked.png"));
+		birthdayAndCity(form, 2);
+		choose(form, R.id.layout_height, 45);
+		choose(form, R.id.layout_education, 4);
+		choose(form, R.id.layout_marriage, 1);
+		choose(form, R.id.layout_salary, 2);
+		File picture = picture(new File(form.getCacheDir(), "picked.png"));
 		click(form, R.id.image_avatar);
-		Dialogs.answer(AlertDialog.BUTTON_NEUTRAL);
+		answer(AlertDialog.BUTTON_NEUTRAL);
 		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		click(form, R.id.button_submit);
@@ -169,13 +108,13 @@ public class RegisterMobileActivityTest extends AppTestCase {
 		RegisterActivity form = follow(mobile, RegisterActivity.class);
 		type(form, R.id.edit_password, "secret1");
 		type(form, R.id.edit_nickname, "阿强");
-		Dialogs.birthdayAndCity(form, 3);
+		birthdayAndCity(form, 3);
 		File shot = new File(Environment.getExternalStorageDirectory(), "temporaryImage.png");
 		click(form, R.id.image_avatar);
-		Dialogs.answer(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(Uri.fromFile(shot), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		png(shot);
+		picture(shot);
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
 		click(form, R.id.button_submit);
 		waitFinished(form);
@@ -190,7 +129,7 @@ public class RegisterMobileActivityTest extends AppTestCase {
 						&& "账号已经存在是否登陆".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 			}
 		});
-		Dialogs.answer(AlertDialog.BUTTON_NEGATIVE);
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(mobile.isFinishing());
 		follow(mobile, LoginActivity.class);
 	}

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class ReportActivityTest extends Steps {
+public class ReportActivityTest extends AppTestCase {
 
 	@Test
 	public void reportsAMember() throws Exception {
@@ -22,7 +23,7 @@ public class ReportActivityTest extends Steps {
 		intent.putExtra("userID", reported);
 		intent.putExtra("nickname", "小红");
 		ReportActivity report = launch(ReportActivity.class, intent);
-		assertEquals("小红(ID:" + reported + ")", UserDataActivityTest.text(report, R.id.report_addressee));
+		assertEquals("小红(ID:" + reported + ")", textOf(report, R.id.report_addressee));
 		click(report, R.id.report_submit);
 		waitForToast("请选择投诉原因");
 		click(report, R.id.report_02);

@@ -6,20 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.SearchCondition;
 import com.fentetix.blty.data.UserVo;
 import com.fentetix.blty.layout.SearchMemberLayout;
 import com.fentetix.blty.manager.SearchManager;
-import com.fentetix.blty.tools.CommonTool;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-public class SearchSetActivityTest extends Steps {
+public class SearchSetActivityTest extends AppTestCase {
 
 	@Test
 	public void savesTheBaseSearchConditions() throws Exception {
@@ -30,22 +30,22 @@ public class SearchSetActivityTest extends Steps {
 		final SearchSetActivity set = launch(SearchSetActivity.class);
 		waitUntil("the saved conditions", new Callable<Boolean>() {
 			public Boolean call() {
-				return UserDataActivityTest.text(set, R.id.sex).length() > 0;
+				return textOf(set, R.id.sex).length() > 0;
 			}
 		});
-		assertEquals("不限 - 不限", UserDataActivityTest.text(set, R.id.age));
+		assertEquals("不限 - 不限", textOf(set, R.id.age));
 
 		click(set, R.id.age_layout);
 		MateSelectionActivityTest.range(R.id.spinner_ageMin, 1, R.id.spinner_ageMax, 0);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("18岁 - 不限", UserDataActivityTest.text(set, R.id.age));
+		assertEquals("18岁 - 不限", textOf(set, R.id.age));
 		click(set, R.id.height_layout);
 		MateSelectionActivityTest.range(R.id.spinner_heightMin, 31, R.id.spinner_heightMax, 46);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("160cm - 175cm", UserDataActivityTest.text(set, R.id.height));
+		assertEquals("160cm - 175cm", textOf(set, R.id.height));
 		click(set, R.id.marriage_layout);
 		MateSelectionActivityTest.pick(1);
-		assertEquals(BaseApplication.dataDictionary.get("marriage").get("1"), UserDataActivityTest.text(set, R.id.marriage));
+		assertEquals(BaseApplication.dataDictionary.get("marriage").get("1"), textOf(set, R.id.marriage));
 
 		click(set, R.id.save_search);
 		assertEquals(100, shadowOf(set).getResultCode());
@@ -62,8 +62,8 @@ public class SearchSetActivityTest extends Steps {
 	@Test
 	public void searchesByNicknameOrId() throws Exception {
 		SearchSetActivity set = launch(SearchSetActivity.class);
-		assertEquals("女士", UserDataActivityTest.text(set, R.id.sex));
-		assertEquals("18岁 - 25岁", UserDataActivityTest.text(set, R.id.age));
+		assertEquals("女士", textOf(set, R.id.sex));
+		assertEquals("18岁 - 25岁", textOf(set, R.id.age));
 		click(set, R.id.nickname_search);
 		click(set, R.id.nicksearch_btn);
 		waitForToast("请输入ID/昵称");

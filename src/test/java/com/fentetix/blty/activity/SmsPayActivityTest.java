@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.data.Email;
 import com.fentetix.blty.manager.EmailManager;
@@ -13,7 +14,7 @@ import com.fentetix.blty.manager.EmailManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class SmsPayActivityTest extends Steps {
+public class SmsPayActivityTest extends AppTestCase {
 
 	@Test
 	public void opensTheSmsComposerAndStaysUnpaid() throws Exception {

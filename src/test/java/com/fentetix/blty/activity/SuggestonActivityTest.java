@@ -2,11 +2,12 @@ package com.fentetix.blty.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 
 import org.junit.Test;
 
-public class SuggestonActivityTest extends Steps {
+public class SuggestonActivityTest extends AppTestCase {
 
 	@Test
 	public void sendsFeedback() throws Exception {

@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.User;
@@ -22,10 +22,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class UserDataActivityTest extends Steps {
+public class UserDataActivityTest extends AppTestCase {
 
 	@Test
 	public void editsOwnProfileAndAvatar() throws Exception {
+		sdCardAndCamera();
 		member("a@example.com", "阿明", "1");
 		login("a@example.com");
 		final UserDataActivity data = launch(UserDataActivity.class);
@@ -34,7 +35,7 @@ public class UserDataActivityTest extends Steps {
 				return data.findViewById(R.id.text_nickname) != null;
 			}
 		});
-		assertEquals("阿明", text(data, R.id.text_nickname));
+		assertEquals("阿明", textOf(data, R.id.text_nickname));
 
 		click(data, R.id.layout_nation);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
@@ -43,7 +44,7 @@ public class UserDataActivityTest extends Steps {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		String nation = (String) CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("nation"), 1).get("value");
-		assertEquals(nation, text(data, R.id.text_nation));
+		assertEquals(nation, textOf(data, R.id.text_nation));
 
 		type(data, R.id.edit_monologue, "");
 		click(data, R.id.button_submit);
@@ -59,14 +60,10 @@ public class UserDataActivityTest extends Steps {
 		click(data, R.id.layout_basic);
 		answer(DialogInterface.BUTTON_NEUTRAL);
 		IntentForResult gallery = shadowOf(data).getNextStartedActivityForResult();
-		File picked = ApplyBltyActivityTest.photo(File.createTempFile("avatar", ".png"));
+		File picked = picture(File.createTempFile("avatar", ".png"));
 		shadowOf(data).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		waitForToast("上传成功");
-		assertEquals("1张照片", text(data, R.id.text_photocount));
+		assertEquals("1张照片", textOf(data, R.id.text_photocount));
 		assertEquals(1, UserManager.getInstance().getCurrentUserProfile().getData().getPhotoCount());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.fentetix.blty.AppTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.Email;
@@ -23,7 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class WebViewActivityTest extends Steps {
+public class WebViewActivityTest extends AppTestCase {
 
 	@Test
 	public void showsASystemMailFromTheServer() throws Exception {

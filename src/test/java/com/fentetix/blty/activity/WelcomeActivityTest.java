@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.fentetix.blty.HomeTestCase;
@@ -73,11 +71,5 @@ public class WelcomeActivityTest extends HomeTestCase {
 		});
 		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		return welcome;
-	}
-
-	private static void answer(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

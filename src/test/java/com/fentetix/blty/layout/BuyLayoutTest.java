@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fentetix.blty.PanelTestCase;
+import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.HomeActivity;
 import com.fentetix.blty.app.BaseApplication;
@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-public class BuyLayoutTest extends PanelTestCase {
+public class BuyLayoutTest extends HomeTestCase {
 
 	private String carol;
 
@@ -28,6 +28,7 @@ public class BuyLayoutTest extends PanelTestCase {
 			stub.server.credit(carol, credit);
 		}
 		final HomeActivity home = home("carol@mail.example", R.id.bottom_button_04);
+		waitLoaded();
 		waitBalance(home, String.valueOf(credit));
 		return home;
 	}

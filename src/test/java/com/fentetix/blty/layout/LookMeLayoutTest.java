@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fentetix.blty.PanelTestCase;
+import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.HomeActivity;
 import com.fentetix.blty.activity.ThirdDataActivity;
@@ -18,7 +18,7 @@ import com.fentetix.blty.manager.UserManager;
 
 import org.junit.Test;
 
-public class LookMeLayoutTest extends PanelTestCase {
+public class LookMeLayoutTest extends HomeTestCase {
 
 	private String dave, erin;
 

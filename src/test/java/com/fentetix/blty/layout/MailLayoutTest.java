@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fentetix.blty.PanelTestCase;
+import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.HomeActivity;
 import com.fentetix.blty.activity.MailContentActivity;
@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class MailLayoutTest extends PanelTestCase {
+public class MailLayoutTest extends HomeTestCase {
 
 	private String alice, bob;
 
@@ -59,10 +59,6 @@ public class MailLayoutTest extends PanelTestCase {
 		stub.server.loadSeed(seed);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static void waitText(final View root, final int id, final String text) throws Exception {
 		waitUntil(text, new Callable<Boolean>() {
 			public Boolean call() {
@@ -79,10 +75,10 @@ public class MailLayoutTest extends PanelTestCase {
 
 		HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
 		waitText(home.getWindow().getDecorView(), R.id.bottom_button_03_num, "2");
-		assertEquals("1", text(home.mailLayout, R.id.inbox_num));
-		assertEquals("1", text(home.mailLayout, R.id.system_num));
+		assertEquals("1", textOf(home.mailLayout, R.id.inbox_num));
+		assertEquals("1", textOf(home.mailLayout, R.id.system_num));
 		View inboxRow = row((ListView) home.findViewById(R.id.inboxmail_list), 0);
-		assertEquals("她", text(inboxRow, R.id.inbox_name));
+		assertEquals("她", textOf(inboxRow, R.id.inbox_name));
 		assertTrue(inboxRow.findViewById(R.id.inbox_look).getVisibility() == View.VISIBLE);
 
 		click(home, R.id.layout_outbox);
@@ -90,8 +86,8 @@ public class MailLayoutTest extends PanelTestCase {
 		click(home, R.id.system_layout);
 		waitUntil("system list", () -> home.mailLayout.systemItemLayout.list.size() == 1);
 		View systemRow = row((ListView) home.findViewById(R.id.system_list), 0);
-		assertEquals("管理员", text(systemRow, R.id.system_name));
-		assertEquals("欢迎加入", text(systemRow, R.id.system_txt));
+		assertEquals("管理员", textOf(systemRow, R.id.system_name));
+		assertEquals("欢迎加入", textOf(systemRow, R.id.system_txt));
 	}
 
 	@Test
@@ -121,15 +117,15 @@ public class MailLayoutTest extends PanelTestCase {
 		final HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
 		waitUntil("inbox", () -> home.mailLayout.inboxItemLayout.list.size() == 1);
 		View inboxRow = row((ListView) home.findViewById(R.id.inboxmail_list), 0);
-		assertEquals("爱丽丝", text(inboxRow, R.id.inbox_name));
+		assertEquals("爱丽丝", textOf(inboxRow, R.id.inbox_name));
 		waitText(home.getWindow().getDecorView(), R.id.bottom_button_03_num, "1");
 		inboxRow.performClick();
 		Intent open = shadowOf(home).peekNextStartedActivityForResult().intent;
 		assertEquals(0, shadowOf(home).peekNextStartedActivityForResult().requestCode);
 		final MailContentActivity content = follow(home, MailContentActivity.class);
 		waitShown(content.getWindow().getDecorView(), R.id.he_content);
-		assertEquals("周末一起去爬山吧", text(content.getWindow().getDecorView(), R.id.he_content));
-		assertEquals("爱丽丝", text(content.getWindow().getDecorView(), R.id.mail_content_top_name));
+		assertEquals("周末一起去爬山吧", textOf(content.getWindow().getDecorView(), R.id.he_content));
+		assertEquals("爱丽丝", textOf(content.getWindow().getDecorView(), R.id.mail_content_top_name));
 		type(content, R.id.edit_mail, "好啊，几点见？");
 		click(content, R.id.send_mail);
 		waitForToast("发送成功.");
@@ -170,7 +166,7 @@ public class MailLayoutTest extends PanelTestCase {
 		waitUntil("mail opened", () -> shadowOf(home).peekNextStartedActivity() != null);
 		MailContentActivity content = follow(home, MailContentActivity.class);
 		waitShown(content.getWindow().getDecorView(), R.id.he_content);
-		assertEquals("周末一起去爬山吧", text(content.getWindow().getDecorView(), R.id.he_content));
+		assertEquals("周末一起去爬山吧", textOf(content.getWindow().getDecorView(), R.id.he_content));
 		click(home, R.id.top_button_left); // back from the pay choice
 		assertTrue(home.findViewById(R.id.layout_inbox).isShown());
 	}
@@ -185,6 +181,7 @@ public class MailLayoutTest extends PanelTestCase {
 		row(outbox, 0).findViewById(R.id.outbox_yuandian).performClick();
 		answerYes(); // 缘点不足,是否充值? → 充值
 		assertTrue(home.findViewById(R.id.buy_yuandian).isShown());
+		waitLoaded();
 
 		stub.server.credit(alice, 1);
 		click(home, R.id.top_button_right); // 购买页的刷新
@@ -221,6 +218,7 @@ public class MailLayoutTest extends PanelTestCase {
 		assertEquals(stub.server.getBaseUrl() + "email/find-admin-email-detail-mobile.do?memberId=" + bob + "&emailId=1", url);
 		assertTrue(new Scanner(BaseApplication.getHttpClient().get(url).asStream(), "UTF-8").useDelimiter("\\A").next()
 				.contains("祝您早日找到有缘人"));
+		idle(); // the count the row's tap asked for comes back while the user reads
 
 		web.finish();
 		shadowOf(home).receiveResult(open, Activity.RESULT_CANCELED, null);

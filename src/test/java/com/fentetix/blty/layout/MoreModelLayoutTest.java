@@ -13,14 +13,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fentetix.blty.PanelTestCase;
+import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.AboutActivity;
 import com.fentetix.blty.activity.HomeActivity;
@@ -35,14 +33,12 @@ import com.fentetix.blty.manager.PushSwitchManager;
 import com.fentetix.blty.manager.UserManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
-public class MoreModelLayoutTest extends PanelTestCase {
+public class MoreModelLayoutTest extends HomeTestCase {
 
 	private HomeActivity mine() throws Exception {
 		signUp("dave@mail.example", "大卫", "1");
@@ -82,17 +78,14 @@ public class MoreModelLayoutTest extends PanelTestCase {
 
 	@Test
 	public void anAvatarPickedFromTheGalleryIsUploaded() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SD card the upload copy goes to
+		sdCardAndCamera(); // the SD card the upload copy goes to
 		HomeActivity home = mine();
 		click(home, R.id.layout_profile);
 		answer(DialogInterface.BUTTON_NEUTRAL); // 本地上传
 		Intent pick = shadowOf(home).peekNextStartedActivityForResult().intent;
 		assertEquals(301, shadowOf(home).getNextStartedActivityForResult().requestCode);
 		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		File photo = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg"));
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitForToast("上传成功");
 		assertNotNull(UserManager.getInstance().getAvatar().getData());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fentetix.blty.PanelTestCase;
+import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.HomeActivity;
 import com.fentetix.blty.activity.ThirdDataActivity;
@@ -16,7 +16,7 @@ import com.fentetix.blty.manager.UserManager;
 
 import org.junit.Test;
 
-public class MyAttentionLayoutTest extends PanelTestCase {
+public class MyAttentionLayoutTest extends HomeTestCase {
 
 	@Test
 	public void aFollowedMemberOpensAndIsUnfollowed() throws Exception {

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fentetix.blty.PanelTestCase;
+import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.HomeActivity;
 import com.fentetix.blty.activity.ThirdDataActivity;
 
 import org.junit.Test;
 
-public class NewUserRecommendLayoutTest extends PanelTestCase {
+public class NewUserRecommendLayoutTest extends HomeTestCase {
 
 	@Test
 	public void theNewestMembersAreListedAndOpen() throws Exception {

@@ -16,7 +16,6 @@ import com.fentetix.blty.activity.ThirdDataActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class RecommendLayoutTest extends HomeTestCase {
 
@@ -50,7 +49,7 @@ public class RecommendLayoutTest extends HomeTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 购买
 		shadowOf(Looper.getMainLooper()).idle();
 		panel(home, BuyLayout.class);
-		waitUntil("her balance", () -> !ShadowDialog.getLatestDialog().isShowing()); // the buy panel's loading
+		waitLoaded(); // the buy panel's balance
 
 		stub.server.credit("10001", 5);
 		login("lin@mail.example");
