@@ -420,7 +420,10 @@ final class StubState {
 		return o;
 	}
 
-	/** user/profile.do: display texts for gender/education/marriage/workCity/height, dictionary keys for the rest. */
+	/**
+	 * user/profile.do: display texts for gender/education/marriage/workCity/height, dictionary keys for the rest; the
+	 * salary is a key on the member's own profile (its edit screen) and a display text on another member's.
+	 */
 	JSONObject profile(Member m, Member viewer) {
 		JSONObject mc = mateCodes(m);
 		JSONObject mate = obj("gender", genderText(mc.optString("gender")), "photo", "1".equals(mc.optString("photo")) ? "有照片" : "不限",
@@ -433,7 +436,7 @@ final class StubState {
 		return obj("userId", String.valueOf(m.id), "nickname", m.nickname, "avatar", avatarUrl(m), "age", String.valueOf(age(m)),
 				"birthday", String.format("%04d-%02d-%02d", m.year, m.month, m.day), "gender", genderText(m.gender),
 				"height", m.height, "education", dictValue("education", m.education), "marriage", dictValue("marriage", m.marriage),
-				"workCity", cityName(m.workCity), "salary", m.salary, "nation", m.nation, "occupation", m.occupation,
+				"workCity", cityName(m.workCity), "salary", m == viewer ? m.salary : dictValue("salary", m.salary), "nation", m.nation, "occupation", m.occupation,
 				"bloodType", m.bloodType, "house", m.house, "car", m.car, "children", m.children, "introduce", m.introduce,
 				"photoCount", m.photos.size(), "profilePercent", String.valueOf(profilePercent(m)),
 				"verifiedMail", m.verifiedMail, "verifiedMobile", m.verifiedMobile, "verifiedIdentityCard", m.verifiedIdentityCard,

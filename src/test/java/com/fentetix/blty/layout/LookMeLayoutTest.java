@@ -63,6 +63,7 @@ public class LookMeLayoutTest extends HomeTestCase {
 		row.performClick();
 		answerYes(); // 开通
 		assertTrue(home.findViewById(R.id.gold_one_month).isShown());
+		waitLoaded();
 
 		stub.server.credit(dave, 100);
 		click(home, R.id.top_button_right); // 刷新 the balance
