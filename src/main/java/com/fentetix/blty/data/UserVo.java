@@ -1,27 +1,16 @@
 package com.fentetix.blty.data;
 
-import com.fentetix.blty.tools.LocationUtils;
 import org.json.JSONObject;
 
 /**
- * 用户列表项
+ * 用户列表项(在瀑布流用户之外还有资料与验证信息)
  */
-public class UserVo {
+public class UserVo extends FlowVo {
 
     // Fields
 
-    // 用户ID
-    private String userId;
-    // 昵称
-    private String nickname;
-    // 头像
-    private String avatar;
     // 带尺寸的头像
     private String avatarWithSize;
-    // 头像宽度
-    private int avatarWidth;
-    // 头像高度
-    private int avatarHeight;
     // 年龄
     private String age;
     // 性别
@@ -42,8 +31,6 @@ public class UserVo {
     private int verifiedMail;
     // 身份证验证
     private int verifiedIdentityCard;
-    // 用户相距距离
-    private String distance;
 
     // Constructors
 
@@ -52,6 +39,7 @@ public class UserVo {
      */
     public UserVo(JSONObject jsonObject) {
 
+        super(jsonObject);
         init(jsonObject);
     }
 
@@ -62,12 +50,7 @@ public class UserVo {
      */
     private void init(JSONObject jsonObject) {
 
-        userId = jsonObject.optString("userId");
-        nickname = jsonObject.optString("nickname");
-        avatar = jsonObject.optString("avatar");
         avatarWithSize = jsonObject.optString("avatarWithSize");
-        avatarWidth = jsonObject.optInt("avatarWidth");
-        avatarHeight = jsonObject.optInt("avatarHeight");
         age = jsonObject.optString("age");
         gender = jsonObject.optString("gender");
         height = jsonObject.optString("height");
@@ -78,37 +61,10 @@ public class UserVo {
         verifiedMobile = jsonObject.optInt("verifiedMobile");
         verifiedMail = jsonObject.optInt("verifiedMail");
         verifiedIdentityCard = jsonObject.optInt("verifiedIdentityCard");
-
-        JSONObject jsObj = jsonObject.optJSONObject("LocationInfo");
-        if (jsObj != null) {
-            distance = LocationUtils.getDistance(jsObj.optDouble("longitude"), jsObj.optDouble("latitude"));
-        } else {
-            distance = "";
-        }
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
     }
 
     public String getAvatarWithSize() {
         return avatarWithSize;
-    }
-
-    public int getAvatarWidth() {
-        return avatarWidth;
-    }
-
-    public int getAvatarHeight() {
-        return avatarHeight;
     }
 
     public String getAge() {
@@ -149,9 +105,5 @@ public class UserVo {
 
     public int getVerifiedIdentityCard() {
         return verifiedIdentityCard;
-    }
-
-    public String getDistance() {
-        return distance;
     }
 }
