@@ -86,7 +86,8 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until the condition holds (the app's tasks finish on other threads). */
 	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
