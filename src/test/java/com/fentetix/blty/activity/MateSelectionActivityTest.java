@@ -37,8 +37,8 @@ public class MateSelectionActivityTest extends AppTestCase {
 		answer(DialogInterface.BUTTON_POSITIVE);
 	}
 
-	@Test
-	public void setsPartnerConditionsThroughTheDialogs() throws Exception {
+	/** The member's partner conditions, opened once they have loaded. */
+	private static MateSelectionActivity open() throws Exception {
 		member("a@example.com", "阿明", "1");
 		login("a@example.com");
 		final MateSelectionActivity mate = launch(MateSelectionActivity.class);
@@ -47,6 +47,12 @@ public class MateSelectionActivityTest extends AppTestCase {
 				return mate.findViewById(R.id.text_sex) != null;
 			}
 		});
+		return mate;
+	}
+
+	@Test
+	public void setsPartnerConditionsThroughTheDialogs() throws Exception {
+		MateSelectionActivity mate = open();
 		assertEquals("女", textOf(mate, R.id.text_sex).substring(0, 1));
 		assertEquals("不限 - 不限", textOf(mate, R.id.text_age));
 
@@ -79,14 +85,7 @@ public class MateSelectionActivityTest extends AppTestCase {
 
 	@Test
 	public void anInvertedRangeClearsTheOtherEnd() throws Exception {
-		member("a@example.com", "阿明", "1");
-		login("a@example.com");
-		final MateSelectionActivity mate = launch(MateSelectionActivity.class);
-		waitUntil("the conditions", new Callable<Boolean>() {
-			public Boolean call() {
-				return mate.findViewById(R.id.text_sex) != null;
-			}
-		});
+		MateSelectionActivity mate = open();
 		click(mate, R.id.layout_age);
 		range(R.id.spinner_ageMin, 13, R.id.spinner_ageMax, 8);
 		answer(DialogInterface.BUTTON_POSITIVE);
