@@ -22,7 +22,6 @@ public class StubServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		BaseApplication.setHttpClient(null);
-		System.clearProperty("blty.server");
-		server.stop();
+		server.stop(); // blty.server stays on this loopback port, so a late request can't reach another host
 	}
 }

@@ -501,7 +501,7 @@ final class StubState {
 		Photo p = new Photo();
 		p.id = nextPhotoId++;
 		p.userId = m.id;
-		p.path = "p1/u/" + m.id + "/" + p.id + ".jpg";
+		p.path = "p1/u/" + m.id + "/photo" + p.id + ".jpg"; // not "1.jpg": the app caches by file name, as the default avatars
 		try {
 			BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
 			if (img != null && img.getWidth() > 0) {
@@ -559,7 +559,7 @@ final class StubState {
 	 * {"members":[{...}], "guests":[{...}], "mails":[{...}], "templates":{"1":[...],"2":[...]}}. A member: userId (optional,
 	 * numeric), account, password, mobile, email, openId, nickname, gender "1"/"2", birthday "yyyy-MM-dd" (or year/month/day),
 	 * height, education, marriage, salary, workCity (codes), nation, occupation, bloodType, house, car, children, introduce,
-	 * verifiedMail/verifiedMobile/verifiedIdentityCard/locked (0/1), longitude, latitude, balance, memberType (digits),
+	 * verifiedMail/verifiedMobile/verifiedIdentityCard/locked (0/1), longitude, latitude,
 	 * photos (image files, relative to the seed file; the first is the avatar), appearance/detail/interest/mate (objects),
 	 * honor (1 = guest) and timeline (schedule date "yyyy-MM-dd"). "guests" holds the same with honor implied.
 	 * A mail: from (userId or account; absent/0 = system mail), to, title, content, isFree/stamped, isRead, sendTime.
@@ -640,8 +640,6 @@ final class StubState {
 		m.locked = j.optInt("locked");
 		m.lng = j.has("longitude") ? j.getDouble("longitude") : null;
 		m.lat = j.has("latitude") ? j.getDouble("latitude") : null;
-		m.balance = j.optInt("balance");
-		for (char c : j.optString("memberType").toCharArray()) m.memberships.put(c, Long.MAX_VALUE);
 		m.honor = guest || j.optInt("honor") == 1;
 		m.timeline = m.honor ? j.optString("timeline", today()) : "";
 		if (j.optJSONObject("appearance") != null) m.appearance = j.getJSONObject("appearance");

@@ -17,7 +17,7 @@ public class AboutActivity extends FrameActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		topView.initLeftButton("返回", R.drawable.title_button_bg, 0, new View.OnClickListener() {
+		topView.initBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -7,14 +7,6 @@ public class HttpRequestException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public HttpRequestException() {
-		super();
-	}
-
-	public HttpRequestException(String detailMessage) {
-		super(detailMessage);
-	}
-
 	public HttpRequestException(String detailMessage, Throwable throwable) {
 		super(detailMessage, throwable);
 	}

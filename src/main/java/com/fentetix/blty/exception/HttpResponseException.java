@@ -7,10 +7,6 @@ public class HttpResponseException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public HttpResponseException() {
-		super();
-	}
-
 	public HttpResponseException(String detailMessage) {
 		super(detailMessage);
 	}

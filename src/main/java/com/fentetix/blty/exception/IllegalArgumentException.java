@@ -6,16 +6,4 @@ package com.fentetix.blty.exception;
 public class IllegalArgumentException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public IllegalArgumentException() {
-		super();
-	}
-
-	public IllegalArgumentException(String detailMessage) {
-		super(detailMessage);
-	}
-
-	public IllegalArgumentException(String detailMessage, Throwable throwable) {
-		super(detailMessage, throwable);
-	}
 }

@@ -7,15 +7,7 @@ public class IllegalUrlException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public IllegalUrlException() {
-		super();
-	}
-
 	public IllegalUrlException(String detailMessage) {
 		super(detailMessage);
-	}
-
-	public IllegalUrlException(String detailMessage, Throwable throwable) {
-		super(detailMessage, throwable);
 	}
 }

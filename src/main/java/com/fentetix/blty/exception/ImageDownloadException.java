@@ -7,14 +7,6 @@ public class ImageDownloadException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public ImageDownloadException() {
-		super();
-	}
-
-	public ImageDownloadException(String detailMessage) {
-		super(detailMessage);
-	}
-
 	public ImageDownloadException(String detailMessage, Throwable throwable) {
 		super(detailMessage, throwable);
 	}

@@ -7,15 +7,7 @@ public class ImageFileNotFoundException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public ImageFileNotFoundException() {
-		super();
-	}
-
 	public ImageFileNotFoundException(String detailMessage) {
 		super(detailMessage);
-	}
-
-	public ImageFileNotFoundException(String detailMessage, Throwable throwable) {
-		super(detailMessage, throwable);
 	}
 }

@@ -7,15 +7,7 @@ public class JsonParseException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public JsonParseException() {
-		super();
-	}
-
 	public JsonParseException(String detailMessage) {
 		super(detailMessage);
-	}
-
-	public JsonParseException(String detailMessage, Throwable throwable) {
-		super(detailMessage, throwable);
 	}
 }

@@ -7,15 +7,7 @@ public class NetworkNotFoundException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public NetworkNotFoundException() {
-		super();
-	}
-
 	public NetworkNotFoundException(String detailMessage) {
 		super(detailMessage);
-	}
-
-	public NetworkNotFoundException(String detailMessage, Throwable throwable) {
-		super(detailMessage, throwable);
 	}
 }

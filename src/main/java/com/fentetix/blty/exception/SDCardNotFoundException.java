@@ -7,15 +7,7 @@ public class SDCardNotFoundException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public SDCardNotFoundException() {
-		super();
-	}
-
 	public SDCardNotFoundException(String detailMessage) {
 		super(detailMessage);
-	}
-
-	public SDCardNotFoundException(String detailMessage, Throwable throwable) {
-		super(detailMessage, throwable);
 	}
 }

@@ -125,8 +125,9 @@ public class DefaultRecommendLayout extends RecommendLayoutFrame {
 		layoutContent.removeChildLast();
 		layoutContent.addChild(new Entity(datas));
 		// Before the last page an empty Entity is appended as the page to swipe into, which
-		// triggers the next load; at page 5 the list is closed instead.
-		if(pageIndex<PAGE_MAX){
+		// triggers the next load; at page 5 or on the server's last page the list is closed instead.
+		isEndPage=isLastPage;
+		if(pageIndex<PAGE_MAX&&!isEndPage){
 			layoutContent.addChild(new Entity(null));
 			layoutContent.breakLastChild(false);
 		}else {

@@ -116,15 +116,15 @@ public class GoldVipLayout extends VipOpenLayoutFrame {
 	/**
 	 * Asks for confirmation, then checks the balance before sending anything.
 	 */
-	private void open(final int productId, int month, int amount) {
+	private void open(final int productId, int month, final int amount) {
 		new AlertDialog.Builder(context).setTitle("提示").setMessage("是否确认开通" + month + "个月金钻会员?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// A balance of zero or less sends the user to the purchase dialog rather
-						// than to the server.
-						if (BaseApplication.loginUser.getGoldAmount() <= 0) {
+						// A balance below the plan's price sends the user to the purchase dialog
+						// rather than to the server.
+						if (BaseApplication.loginUser.getGoldAmount() < amount) {
 							showBuyDialog();
 						} else {
 							// The loading dialog shown here is dismissed by vipOpenResult or

@@ -156,9 +156,9 @@ public class InboxItemLayout extends InboxLayoutFrame {
 
 	/** 删除邮件 */
 	public void delInboxMail() {
-		// This checks the length of the selection array, which equals the list size, not the
-		// number of items ticked; it is null while no mail has been loaded.
-		if (checkLength == null || checkLength.length <= 0) {
+		// checkLength is null while no mail has been loaded; with no row ticked the default
+		// notice shows.
+		if (checkLength == null || !hasChecked()) {
 			showToastMsg(R.string.item_text_default);
 		} else {
 			new AlertDialog.Builder(context)
@@ -176,6 +176,15 @@ public class InboxItemLayout extends InboxLayoutFrame {
 								}
 							}).setNegativeButton("取消", null).create().show();
 		}
+	}
+
+	/** Whether any row is ticked. */
+	private boolean hasChecked() {
+		for (boolean checked : checkLength) {
+			if (checked)
+				return true;
+		}
+		return false;
 	}
 
 	/** 删除Item */

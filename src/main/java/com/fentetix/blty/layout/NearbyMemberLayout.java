@@ -85,8 +85,8 @@ public class NearbyMemberLayout extends FallsFlowLayout {
 			return;
 		}
 
-		// The dialog opens before the location check, and on the no-location branch no task runs,
-		// so onResult never dismisses it.
+		// The dialog opens before the location check; the no-location branch runs no task, so it
+		// closes the dialog itself.
 		LoadingDialog.showLoading(context, "正在加载数据，请稍候...");
 		DebugTool.info("++++++++++->> loading page: " + pageIndex);
 		if (BaseApplication.longitude != null
@@ -98,6 +98,7 @@ public class NearbyMemberLayout extends FallsFlowLayout {
 					BaseApplication.latitude);
 
 		} else {
+			LoadingDialog.dismissLoading();
 			ToastUtils.showMessage(context, "定位失败，无法获取附近会员");
 		}
 

@@ -168,12 +168,22 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 			slowListView.openScroll();
 	}
 
+	/** Whether any row is ticked. */
+	private boolean hasChecked()
+	{
+		for (boolean checked : checkLength)
+		{
+			if (checked)
+				return true;
+		}
+		return false;
+	}
+
 	// 删除选中的邮件
 	public void delOutboxMail()
 	{
-		// Only rejects a missing or empty flag array; with rows loaded but none ticked, the dialog
-		// still opens and an empty id string is sent.
-		if (checkLength == null || checkLength.length <= 0)
+		// A missing flag array or no ticked row shows the default notice instead of the dialog.
+		if (checkLength == null || !hasChecked())
 		{
 			showToastMsg(R.string.item_text_default);
 			return;

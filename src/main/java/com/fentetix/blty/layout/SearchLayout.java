@@ -257,10 +257,8 @@ public class SearchLayout extends SearchLayoutFrame implements
                                 // 给显示的一页用户发送打招呼
                                 if (sendList != null
                                         && !sendList.isEmpty()) {
-                                    // x is 0 to 9, so x / 2 picks an index from 0 to 4 in
-                                    // BaseApplication.listData; that list needs at least five
-                                    // entries or get throws.
-                                    int x = (int) (Math.random() * 10D);
+                                    // x picks a random greeting inside BaseApplication.listData.
+                                    int x = (int) (Math.random() * BaseApplication.listData.size());
                                     StringBuffer sb = new StringBuffer();
                                     // Sends to the window of pageItemSize users starting at row,
                                     // both set by getPageInformation from the list's scroll
@@ -292,7 +290,7 @@ public class SearchLayout extends SearchLayoutFrame implements
                                                     sb
                                                             .toString(),
                                                     BaseApplication.listData
-                                                            .get(x / 2),
+                                                            .get(x),
                                                     "0");
                                 }
                             }
@@ -409,7 +407,7 @@ public class SearchLayout extends SearchLayoutFrame implements
                         context.getString(R.string.loading_msg_load));
                 // pageIndex is advanced before the request, so it already holds the page being
                 // fetched while the request runs.
-                getSearchData(null, BaseApplication.searchCondition,
+                getSearchData(identity, BaseApplication.searchCondition,
                         ++pageIndex);
             }
             // Always returns false; loading is driven by the request callback rather than by this

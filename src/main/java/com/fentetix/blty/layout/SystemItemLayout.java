@@ -196,11 +196,20 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 			slowListView.openScroll();
 	}
 
+	/** Whether any row is ticked. */
+	private boolean hasChecked() {
+		for (boolean checked : checkLength) {
+			if (checked)
+				return true;
+		}
+		return false;
+	}
+
 	// 删除系统邮件
 	public void delSystemMail() {
-		// checkLength is null until the first page loads; that and an empty list show the default
+		// checkLength is null until the first page loads; that and no ticked row show the default
 		// notice.
-		if (checkLength == null || checkLength.length <= 0) {
+		if (checkLength == null || !hasChecked()) {
 			showToastMsg(R.string.item_text_default);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -126,5 +126,9 @@ public class BuyLayoutTest extends HomeTestCase {
 		waitBalance(home, "1");
 		assertEquals(R.drawable.vip_icon_r1, icon(home, R.id.gold_img));
 		assertTrue(BaseApplication.loginUser.isDiamondMember());
+		click(home, R.id.gold_one_month); // 99 缘点 with 1 left
+		answerYes();
+		answerYes(); // 您的缘点不足是否购买? → 购买
+		assertTrue(home.findViewById(R.id.prepaid_card).isShown());
 	}
 }

@@ -43,6 +43,7 @@ public class DefaultRecommendLayoutTest extends HomeTestCase {
 				return page.getChildAt(2).findViewById(R.id.image_item_03).getBackground() != null;
 			}
 		});
+		swipe(frame, width - 10, 10, 40); // page 2 is the last: no blank page to swipe into
 		tap(frame, width / 6, 40); // the first photo of page 2
 		IntentForResult profile = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(ThirdDataActivity.class.getName(), profile.intent.getComponent().getClassName());

@@ -100,6 +100,8 @@ public class MailLayoutTest extends HomeTestCase {
 		assertFalse(home.findViewById(R.id.bottom_btn).isShown());
 		View inboxRow = row((ListView) home.findViewById(R.id.inboxmail_list), 0);
 		assertTrue(inboxRow.findViewById(R.id.inbox_checkbox_layout).getVisibility() == View.VISIBLE);
+		click(home, R.id.bottom_button_06); // nothing ticked yet
+		waitForToast(home.getString(R.string.item_text_default));
 		inboxRow.findViewById(R.id.inbox_check).performClick();
 		click(home, R.id.bottom_button_06);
 		answerYes();

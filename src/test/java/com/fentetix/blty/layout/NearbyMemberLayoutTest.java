@@ -29,6 +29,7 @@ public class NearbyMemberLayoutTest extends HomeTestCase {
 		popup(1).performClick(); // 附近会员
 		panel(home, NearbyMemberLayout.class);
 		waitForToast("定位失败，无法获取附近会员");
+		waitLoaded(); // no fix: the loading dialog closes too
 
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLongitude(113.25);

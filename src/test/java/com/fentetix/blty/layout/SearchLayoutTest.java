@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.HomeActivity;
 import com.fentetix.blty.activity.SearchSetActivity;
 import com.fentetix.blty.activity.ThirdDataActivity;
+import com.fentetix.blty.app.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -57,11 +62,30 @@ public class SearchLayoutTest extends HomeTestCase {
 		nameSearch(home, "周");
 		waitForText(home, "周宇");
 		assertNull(text(home.getWindow().getDecorView(), "王磊"));
+		BaseApplication.listData = new ArrayList<String>(Arrays.asList("你好")); // one template, as the login screen may leave
 		click(home, R.id.top_button_left);
 		assertEquals("您确定要给当前界面的1位用户打招呼吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForToast("打招呼成功");
+	}
+
+	@Test
+	public void aNameSearchPagesOnByTheSameName() throws Exception {
+		StringBuilder members = new StringBuilder("{\"account\":\"lin@mail.example\",\"password\":\"secret1\",\"gender\":\"2\"},"
+				+ "{\"account\":\"wang@mail.example\",\"password\":\"secret1\",\"nickname\":\"王磊\",\"gender\":\"1\"}");
+		for (int i = 1; i <= 12; i++) {
+			members.append(",{\"account\":\"z" + i + "@mail.example\",\"password\":\"secret1\",\"nickname\":\"周" + i + "\",\"gender\":\"1\"}");
+		}
+		seed("{\"members\":[" + members + "]}");
+		login("lin@mail.example");
+		HomeActivity home = launch(HomeActivity.class);
+		click(home, R.id.bottom_button_02);
+		nameSearch(home, "周");
+		final ListView list = (ListView) home.findViewById(R.id.search_list);
+		waitUntil("page 1", () -> list.getAdapter().getCount() == 10);
+		flingToEnd(list);
+		waitUntil("page 2", () -> list.getAdapter().getCount() == 12);
 	}
 
 	/** The panel's 设置 button: SearchSetActivity for request 100. */
