@@ -501,7 +501,7 @@ final class StubState {
 		Photo p = new Photo();
 		p.id = nextPhotoId++;
 		p.userId = m.id;
-		p.path = "p1/u/" + m.id + "/photo" + p.id + ".jpg"; // not "1.jpg": the app caches by file name, as the default avatars
+		p.path = "p1/u/" + m.id + "/photo" + p.id + ".jpg"; // the app caches by file name: kept apart from default/1.jpg
 		try {
 			BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
 			if (img != null && img.getWidth() > 0) {
