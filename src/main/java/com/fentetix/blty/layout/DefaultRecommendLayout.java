@@ -195,11 +195,9 @@ public class DefaultRecommendLayout extends RecommendLayoutFrame {
 				views.add((ImageView)findViewById(R.id.image_item_08));
 				views.add((ImageView)findViewById(R.id.image_item_09));
 			}
-			// A placeholder entity has no data, so all nine slots are cleared.
-			if(entity.datas==null){
-				for(ImageView iv:views){
-					iv.setBackgroundResource(0);
-				}
+			// The slots that the page does not fill are cleared: all nine for a placeholder entity.
+			for(int i=entity.datas==null?0:entity.datas.size();i<views.size();i++){
+				views.get(i).setBackgroundResource(0);
 			}
 			if(entity.getDatas()!=null){
 				// Assumes at most nine recommendations per page; a tenth would go past the nine

@@ -1,6 +1,7 @@
 package com.fentetix.blty.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ public class DefaultRecommendLayoutTest extends HomeTestCase {
 			}
 		});
 		swipe(frame, width - 10, 10, 40); // page 2 is the last: no blank page to swipe into
+		assertNull(page.getChildAt(1).findViewById(R.id.image_item_04).getBackground()); // page 1's photos are gone
 		tap(frame, width / 6, 40); // the first photo of page 2
 		IntentForResult profile = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(ThirdDataActivity.class.getName(), profile.intent.getComponent().getClassName());
