@@ -377,8 +377,9 @@ public static void showItemDialog(Context context,int title,final String[] array
 			for(int i=0;i<provinceNum.length;i++){
 				if(provinceNum[i].equalsIgnoreCase(province)){
 					proviceIndex=i;
+					cityIndex=0;
 					// cityIndex is set only if the code is found in that province's list.
-					// Otherwise it keeps its earlier value.
+					// Otherwise it falls back to 0.
 					String[] tempCityNum=new CityAndWork().getPandcNum()[i];
 					for(int city=0;city<tempCityNum.length;city++)
 						if(tempCityNum[city].equalsIgnoreCase(defaultCod))
