@@ -24,7 +24,10 @@ public class ImageCallbackManager {
 	public void callback(String url, Bitmap bm) {
 		// Callbacks for one URL run once and are then dropped, so a later load of the same URL
 		// starts a new list.
-		ArrayList<ImageLoadedCallback> lists = callbackMap.get(url);
+		ArrayList<ImageLoadedCallback> lists;
+		synchronized (this) {
+			lists = callbackMap.remove(url);
+		}
 		if (lists != null && !lists.isEmpty()) {
 			for (ImageLoadedCallback callback : lists) {
 				if (callback != null) {
@@ -32,7 +35,6 @@ public class ImageCallbackManager {
 				}
 			}
 			lists.clear();
-			callbackMap.remove(url);
 		}
 	}
 
@@ -43,7 +45,7 @@ public class ImageCallbackManager {
 	 * 
 	 * @return true则第一次加载该url 否则不是第一次加载该url
 	 */
-	public boolean putImageLoadedCallback(String url, ImageLoadedCallback imageLoadedCallback) {
+	public synchronized boolean putImageLoadedCallback(String url, ImageLoadedCallback imageLoadedCallback) {
 		// Only the first caller for a URL gets true; LazyImageLoader lets only that caller
 		// download, the others wait on the shared list.
 		boolean isFisrt = false;
