@@ -257,10 +257,10 @@ public class ImageManager {
 		String imgName = "";
 		try {
 			imgName = url.substring(url.lastIndexOf("/") + 1);
-			// Prefixing a dot ensures lastIndexOf finds one, so the extension is stripped; a name
-			// without one is kept whole. Example: "a/b.png" gives "b.jpg".
+			// A dot after the prefixed one marks an extension, which is stripped; a name
+			// without one is kept whole. Example: "a/b.png" gives ".b.jpg".
 			imgName = "." + imgName;
-			if (imgName.lastIndexOf(".") != -1) {
+			if (imgName.lastIndexOf(".") > 0) {
 				imgName = imgName.substring(0, imgName.lastIndexOf("."));
 			}
 			imgName += ".jpg";
