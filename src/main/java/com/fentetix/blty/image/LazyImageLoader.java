@@ -101,10 +101,11 @@ public class LazyImageLoader {
 		@Override
 		public void run() {
 			Bitmap bm = null;
+			boolean isFirst = false;
 			try {
 				// Registering first means concurrent fetches of one URL share a single download;
 				// later ones only read the file and rely on the first to deliver.
-				boolean isFirst = callbackManager.putImageLoadedCallback(url, imageLoadedCallback);
+				isFirst = callbackManager.putImageLoadedCallback(url, imageLoadedCallback);
 				bm = imageManager.getFromFile(url, dimension, isRound);
 				if ((bm == null || bm.isRecycled()) && isFirst) {
 					DebugTool.info("loading image [" + url + "]...");
@@ -113,13 +114,13 @@ public class LazyImageLoader {
 			} catch (Exception e) {
 				DebugTool.error("execute ImageFetchThread.run() error...", e);
 			} finally {
-				// On failure nothing is posted, so callbacks stay registered and the URL is never
-				// again "first", blocking later downloads of it.
-				if (bm != null && !bm.isRecycled()) {
+				// On failure the first fetch posts a null bitmap, so registered callbacks are
+				// released and a later request of the URL can download it again.
+				if ((bm != null && !bm.isRecycled()) || isFirst) {
 					Message msg = handler.obtainMessage(IMAGE_LOADED_MSG);
 					Bundle data = msg.getData();
 					data.putString(EXTRA_IMAGE_URL_KEY, url);
-					data.putParcelable(EXTRA_IMAGE_BM_KEY, bm);
+					data.putParcelable(EXTRA_IMAGE_BM_KEY, (bm != null && !bm.isRecycled()) ? bm : null);
 					handler.sendMessage(msg);
 				}
 			}
