@@ -183,7 +183,7 @@ public class ApplyBltyLayout extends BaseTaskLayout {
 		} else {
 			LoadingDialog.showLoading(mContext, "数据提交中...");
 			// HEAD_UPLOAD is true once the server returned an existing photo. In that case no file
-			// is sent; otherwise the locally picked userAvatar is attached.
+			// is sent; otherwise the locally picked userAvatar, or the kept bltyHeadFile, is attached.
 			if (HEAD_UPLOAD) {
 				new BltyEnrollTask(mContext, applyListener, applyListener, TaskKey.BLTY_USER_HEAD_TASK)
 						.commit(String.valueOf(userName.getText()), String.valueOf(mobile.getText()),
@@ -191,7 +191,7 @@ public class ApplyBltyLayout extends BaseTaskLayout {
 			} else {
 				new BltyEnrollTask(mContext, applyListener, applyListener, TaskKey.BLTY_USER_HEAD_TASK)
 						.commit(String.valueOf(userName.getText()), String.valueOf(mobile.getText()),
-								String.valueOf(email.getText()), userAvatar);
+								String.valueOf(email.getText()), userAvatar != null ? userAvatar : BaseApplication.bltyHeadFile);
 			}
 		}
 	}
