@@ -349,9 +349,11 @@ public class BaseSearchLayout extends SearchConditionLayoutFrame {
 				adapter2
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner_city.setAdapter(adapter2);
-				// cityIndex carries over from the last choice, so after switching province it can
-				// point past the end of the new city list; setSelection is then asked for a
-				// position the adapter may not have.
+				// cityIndex carries over from the last choice, so after switching province it is
+				// reset to the first city when it points past the end of the new city list.
+				if (cityIndex >= adapter2.getCount()) {
+					cityIndex = 0;
+				}
 				spinner_city.setSelection(cityIndex);
 				spinner_city.setOnItemSelectedListener(selectListener2);
 			}
