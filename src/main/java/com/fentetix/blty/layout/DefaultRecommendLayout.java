@@ -292,7 +292,7 @@ public class DefaultRecommendLayout extends RecommendLayoutFrame {
 			}
 			
 			// Ignores cells past the end of a short page.
-			if(index>0&&index-1<datas.size()){
+			if(index>0&&datas!=null&&index-1<datas.size()){
 				Bundle bundle = new Bundle();
 				bundle.putString("userId", datas.get(index-1).getUserId());
 				Intent intent = new Intent(context, ThirdDataActivity.class);

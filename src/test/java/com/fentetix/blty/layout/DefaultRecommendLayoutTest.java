@@ -39,6 +39,8 @@ public class DefaultRecommendLayoutTest extends HomeTestCase {
 		});
 		int width = home.getResources().getDisplayMetrics().widthPixels;
 		swipe(frame, width - 10, 10, 40);
+		tap(frame, width / 6, 40); // page 2 is still loading: its blank page opens nothing
+		assertNull(shadowOf(home).getNextStartedActivityForResult());
 		waitUntil("page 2", new Callable<Boolean>() {
 			public Boolean call() {
 				return page.getChildAt(2).findViewById(R.id.image_item_03).getBackground() != null;
