@@ -28,6 +28,7 @@ import com.fentetix.blty.view.listview.SlowListView;
 import com.fentetix.blty.view.listview.SlowListView_Expand;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -124,6 +125,9 @@ public class InboxItemLayout extends InboxLayoutFrame {
 	 */
 	public void reductionCheckBox() {
 		checkIsShow = false;
+		if (checkLength != null) {
+			Arrays.fill(checkLength, false);
+		}
 		for (HashMap<String, Object> map : list) {
 			map.put(INBOXCHECK, checkIsShow);
 			map.put(INBOXCHECKINT, 0);
@@ -138,6 +142,9 @@ public class InboxItemLayout extends InboxLayoutFrame {
 	 */
 	public void changeCheckBox() {
 		checkIsShow = !checkIsShow;
+		if (checkLength != null) {
+			Arrays.fill(checkLength, false);
+		}
 		for (HashMap<String, Object> map : list) {
 			map.put(INBOXCHECK, checkIsShow);
 			map.put(INBOXCHECKINT, 0);
@@ -197,11 +204,10 @@ public class InboxItemLayout extends InboxLayoutFrame {
 				// same rows again.
 				checkLength[i] = false;
 				delList.add(list.get(i));
-				deleteMailId.append(list.get(i).get(INBOXUSERID));
-				// The separator is added unless the index is the last slot of the array, whether
-				// or not later rows are ticked.
-				if (i < checkLength.length - 1)
+				// The separator is added between ids.
+				if (deleteMailId.length() > 0)
 					deleteMailId.append("&");
+				deleteMailId.append(list.get(i).get(INBOXUSERID));
 			}
 		}
 		deleteEmail(deleteMailId.toString());
@@ -215,11 +221,12 @@ public class InboxItemLayout extends InboxLayoutFrame {
 		}
 		slowListView.notifyDataSetChanged();
 		LoadingDialog.dismissLoading();
-		// When the last item on screen has been deleted, the current page number is fetched again
-		// and edit mode is left.
+		// When the last item on screen has been deleted, the first page is fetched again, as the
+		// mails left on the server have moved up, and edit mode is left.
 		if (list.isEmpty()) {// 当前页已经全被删除需要重新加载一页数据
 			LoadingDialog.showLoading(context,
 					context.getString(R.string.loading_msg_load));
+			pageIndex = 1;
 			this.getInboxEmail(pageIndex);// 重新刷新一页数据
 			if (checkIsShow) {// 所有项被删光后需要变为非编辑状态
 				reductionCheckBox();
@@ -231,13 +238,17 @@ public class InboxItemLayout extends InboxLayoutFrame {
 	protected void getInboxEmailResult(ArrayList<Email> entity,
 			String description, boolean isLastPage) {
 		LoadingDialog.dismissLoading();
-		// A null or empty page hides the list and shows the empty-inbox text, even when earlier
-		// pages are already on screen.
+		// A null or empty page hides the list and shows the empty-inbox text only when no
+		// earlier pages are on screen.
 		if (entity == null || entity.isEmpty()) {
-			slowListView.setVisibility(View.GONE);
-			findViewById(R.id.layout_failure).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.failure_text)).setText("您的收件箱暂无信件");
+			if (list.isEmpty()) {
+				slowListView.setVisibility(View.GONE);
+				findViewById(R.id.layout_failure).setVisibility(View.VISIBLE);
+				((TextView) findViewById(R.id.failure_text)).setText("您的收件箱暂无信件");
+			}
 		} else {
+			slowListView.setVisibility(View.VISIBLE);
+			findViewById(R.id.layout_failure).setVisibility(View.GONE);
 			this.isLastPage = isLastPage;
 			for (int i = 0; i < entity.size(); i++) {
 				Email email = entity.get(i);

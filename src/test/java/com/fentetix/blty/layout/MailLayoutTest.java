@@ -114,6 +114,28 @@ public class MailLayoutTest extends HomeTestCase {
 	}
 
 	@Test
+	public void aTickLeftWhenEditModeClosesIsNotDeletedLater() throws Exception {
+		mail(false);
+		signUp("carol@mail.example", "卡罗", "2");
+		login("carol@mail.example");
+		EmailManager.getInstance().sendEmail(bob, "你好", "0");
+		logout();
+		final HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
+		waitUntil("inbox", () -> home.mailLayout.inboxItemLayout.list.size() == 2);
+		ListView inbox = (ListView) home.findViewById(R.id.inboxmail_list);
+		click(home, R.id.top_button_right);
+		row(inbox, 0).findViewById(R.id.inbox_check).performClick();
+		click(home, R.id.top_button_right); // edit mode closes: the tick is gone
+		click(home, R.id.top_button_right);
+		row(inbox, 1).findViewById(R.id.inbox_check).performClick();
+		click(home, R.id.bottom_button_06);
+		answerYes();
+		waitForToast("删除成功");
+		assertEquals(1, home.mailLayout.inboxItemLayout.list.size());
+		assertEquals(1, EmailManager.getInstance().listEmails("2", 1).getData().size());
+	}
+
+	@Test
 	public void aStampedMailOpensInMailContentAndIsCountedRead() throws Exception {
 		mail(true);
 		final HomeActivity home = home("bob@mail.example", R.id.bottom_button_03);
