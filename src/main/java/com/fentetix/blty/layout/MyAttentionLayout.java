@@ -269,6 +269,9 @@ public class MyAttentionLayout extends AttentionLayoutFrame {
 		// not appended to old rows.
 		this.pageIndex = 1;
 		datas.clear();
+		if(slowListView != null){
+			slowListView.notifyDataSetChanged();
+		}
 		dataLoad();
 	}
 	
