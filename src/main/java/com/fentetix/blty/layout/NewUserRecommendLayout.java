@@ -238,6 +238,9 @@ public class NewUserRecommendLayout extends RecommendNewUserLayoutFrame{
 		// list rather than append to it.
 		pageIndex = 1;
 		datas.clear();
+		if(slowListView != null){
+			slowListView.notifyDataSetChanged();
+		}
 		dataLoad();
 	}
 	
