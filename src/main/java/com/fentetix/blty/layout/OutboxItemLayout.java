@@ -26,6 +26,7 @@ import com.fentetix.blty.view.listview.SlowListView;
 import com.fentetix.blty.view.listview.SlowListView_Expand;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,6 +139,8 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 		// Hides checkboxes and clears every row's tick without toggling, so it is safe to call
 		// whatever the current mode is.
 		checkIsShow = false;
+		if (checkLength != null)
+			Arrays.fill(checkLength, false);
 		for (Map<String, Object> map : list)
 		{
 			map.put(OUTBOXCHECK, checkIsShow);
@@ -154,6 +157,8 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 		// Toggles edit mode; every row's tick resets to 0 either way, and scroll-to-load is
 		// disabled while checkboxes show.
 		checkIsShow = !checkIsShow;
+		if (checkLength != null)
+			Arrays.fill(checkLength, false);
 		for (Map<String, Object> map : list)
 		{
 			map.put(OUTBOXCHECK, checkIsShow);
@@ -196,8 +201,8 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 				public void onClick(DialogInterface dialog, int which)
 				{
 					StringBuffer deleteMailId = new StringBuffer();
-					// Ids of ticked rows are joined with '&'; the separator is added whenever the
-					// row is not the last, e.g. ticks at rows 0 and 2 of 3 give "id0&id2".
+					// Ids of ticked rows are joined with '&'; the separator is added between
+					// ids, e.g. ticks at rows 0 and 2 of 3 give "id0&id2".
 					for (int i = 0; i < checkLength.length; i++)
 					{
 						if (checkLength[i])
@@ -206,10 +211,10 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 							// resend it.
 							checkLength[i] = false;
 							delList.add(list.get(i));
+							if (deleteMailId.length() > 0)
+								deleteMailId.append("&");
 							deleteMailId.append(list.get(i)
 									.get(OUTBOXMAILID));
-							if (i < checkLength.length - 1)
-								deleteMailId.append("&");
 						}
 					}
 					LoadingDialog.showLoading(context,
@@ -228,7 +233,8 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 					// 判断列表是否没数据了
 					if (list.isEmpty()){
 						LoadingDialog.showLoading(context,context.getString(R.string.loading_msg_load));
-						getOutboxEmail(++pageIndex);
+						pageIndex = 1;
+						getOutboxEmail(pageIndex);
 						if (checkIsShow)
 							reductionCheckBox();
 						}
@@ -241,16 +247,21 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 			boolean isLastPage)
 	{
 		LoadingDialog.dismissLoading();
-		// An empty result hides the list and shows the empty-outbox message even on later pages,
-		// and returns before isLastPage is updated.
+		// An empty result hides the list and shows the empty-outbox message only when no earlier
+		// pages are on screen, and returns before isLastPage is updated.
 		if (entity == null || entity.isEmpty())
 		{
-			slowListView.setVisibility(View.GONE);
-			findViewById(R.id.layout_failure).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.failure_text))
-					.setText("您的发件箱暂无信件");
+			if (list.isEmpty())
+			{
+				slowListView.setVisibility(View.GONE);
+				findViewById(R.id.layout_failure).setVisibility(View.VISIBLE);
+				((TextView) findViewById(R.id.failure_text))
+						.setText("您的发件箱暂无信件");
+			}
 			return;
 		}
+		slowListView.setVisibility(View.VISIBLE);
+		findViewById(R.id.layout_failure).setVisibility(View.GONE);
 		this.isLastPage = isLastPage;
 		for (int i = 0; i < entity.size(); i++)
 		{
