@@ -79,7 +79,7 @@ public class QQRegisterLayout extends BaseTaskLayout {
 	public QQRegisterLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		LayoutInflater.from(context).inflate(R.layout.register, this);
+		LayoutInflater.from(context).inflate(R.layout.qq_register, this);
 		initLayout();
 	}
 
