@@ -203,7 +203,8 @@ public class RecommendLayout extends RecommendLayoutFrame{
 	 */
 	protected void returnRecommendData(ArrayList<Recommend> recommendList, boolean isLastPage, String result) {
 		//加载recommend布局文件
-		LayoutInflater.from(context).inflate(R.layout.recommend, this);
+		if(myImageView == null)
+			LayoutInflater.from(context).inflate(R.layout.recommend, this);
 		
 		//设置宽高
 		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -219,6 +220,8 @@ public class RecommendLayout extends RecommendLayoutFrame{
 			layout_empty.setVisibility(View.VISIBLE);
 		}else{
 			this.isLastPage = isLastPage;
+			myImageView.setVisibility(View.VISIBLE);
+			layout_empty.setVisibility(View.GONE);
 			// Replaces the list reference outright instead of copying into it.
 			this.recommendList = recommendList;
 			//刷新用户数据
@@ -304,10 +307,10 @@ public class RecommendLayout extends RecommendLayoutFrame{
 	 */
 	protected boolean getRecommendData(int pageIndex) {
 		// Once the server has reported the last page, the next request goes back to page 1 with
-		// listIndex 0. Only the local parameter is reset; the field pageIndex keeps its
-		// incremented value.
+		// listIndex 0. Both the local parameter and the field pageIndex are reset to 1.
 		if(isLastPage){				//如果已刷新到最后一页，那么往前滑时还是请求第一页数据，并且清零
 			pageIndex = 1;
+			this.pageIndex = 1;
 			listIndex = 0;
 		}
 		new RecommendTask(context, recommendTaskListener, recommendTaskListener, TaskKey.RECOMMEND_TASK).commit(pageIndex, currentGuestsGender);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
 import com.fentetix.blty.HomeTestCase;
 import com.fentetix.blty.R;
@@ -37,6 +38,30 @@ public class RecommendLayoutTest extends HomeTestCase {
 		assertEquals(ThirdDataActivity.class.getName(), profile.intent.getComponent().getClassName());
 		assertEquals(104, profile.requestCode);
 		assertEquals("10003", profile.intent.getStringExtra("userId"));
+	}
+
+	@Test
+	public void swipingOnPastTheLastPageStartsAgainFromPage1() throws Exception {
+		seed();
+		StringBuilder men = new StringBuilder();
+		for (int i = 1; i <= 10; i++) { // with 王磊, 11 men: a page of 10, then a last page of 1
+			men.append(i > 1 ? "," : "").append("{\"account\":\"m" + i + "@mail.example\",\"password\":\"secret1\",\"nickname\":\"男宾" + i + "\",\"gender\":\"1\"}");
+		}
+		seed("{\"guests\":[" + men + "]}");
+		login("lin@mail.example");
+		HomeActivity home = launch(HomeActivity.class);
+		panel(home, RecommendLayout.class);
+		waitLoaded();
+		String lastPage = null;
+		for (int i = 1; i <= 21; i++) { // to page 2, then on past it: page 1 again, and page 2
+			swipe(home.findViewById(R.id.my_image_view), 300, 10, 50);
+			waitLoaded();
+			if (i == 10) {
+				lastPage = textOf(home, R.id.user_nickname);
+			}
+		}
+		assertEquals(View.GONE, home.findViewById(R.id.layout_empty).getVisibility());
+		assertEquals(lastPage, textOf(home, R.id.user_nickname));
 	}
 
 	@Test
