@@ -323,14 +323,16 @@ public class RegisterLayout extends BaseTaskLayout {
 				DialogTools.showMessgeDialog(mContext, "提示信息",
 						getResources().getString(R.string.signup_salary_null));
 			} else {
-				// With no avatar the method returns false. The submit button therefore stays
-				// enabled and no loading dialog appears, even if the user picks "跳过" and
-				// registration starts.
+				// With no avatar the method returns false. The submit button is then disabled and
+				// the loading dialog shown only when the user picks "跳过" and registration
+				// starts.
 				if (userAvatar == null) {
 					new AlertDialog.Builder(mContext).setTitle("提示信息").setMessage("上传形象照将极大提高您的受关注度哦")
 					.setPositiveButton("跳过", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							buttonSubmit.setEnabled(false);
+							LoadingDialog.showLoading(mContext, mContext.getString(R.string.loading_msg_upload));
 							new UserRegisterTask(mContext, registerTaskListener, registerTaskListener, 
 									TaskKey.USER_MOBILE_REG_TASK).commit(entity);
 						}
