@@ -73,6 +73,8 @@ public class SearchLayout extends SearchLayoutFrame implements
     private SimpleImageLoader simpleImageLoader = null;// 图片异步处理
 
     public static String identity = null;// 按照identity搜索
+    private String lastIdentity = null;// 当前搜索的identity
+    private SearchCondition lastCondition = null;// 当前搜索的条件
 
     private TextView locationTxt = null;// 显示定位信息
     private ImageButton locationBtn = null;// 定位按钮
@@ -149,7 +151,9 @@ public class SearchLayout extends SearchLayoutFrame implements
                 context.getString(R.string.loading_msg_load));
         // The first load runs by the static identity when one is set, otherwise with the saved
         // search condition, and page 1; later pages are added by ScrollAddData.
-        getSearchData(identity, BaseApplication.searchCondition, pageIndex);
+        lastIdentity = identity;
+        lastCondition = BaseApplication.searchCondition;
+        getSearchData(lastIdentity, lastCondition, pageIndex);
     }
 
     @Override
@@ -169,12 +173,15 @@ public class SearchLayout extends SearchLayoutFrame implements
                 context.getString(R.string.loading_msg_load));
         pageIndex = 1;// 获取的页
         listData.clear();
+        sendList.clear();
         slowListView.notifyDataSetChanged();
+        lastIdentity = null;
+        lastCondition = condition;
         getSearchData(null, condition, pageIndex);
     }
 
     /**
-     * Fresh search by identity. Unlike the condition overload, this one also clears sendList, so
+     * Fresh search by identity. Like the condition overload, this one also clears sendList, so
      * stale users cannot be greeted.
      */
     public void getSearchData(String identity) {
@@ -184,6 +191,8 @@ public class SearchLayout extends SearchLayoutFrame implements
         listData.clear();
         sendList.clear();
         slowListView.notifyDataSetChanged();
+        lastIdentity = identity;
+        lastCondition = null;
         getSearchData(identity, null, pageIndex);
     }
 
@@ -277,7 +286,10 @@ public class SearchLayout extends SearchLayoutFrame implements
                                     }
                                     // Drops the trailing "&" of the id list, e.g. "12&34&56&"
                                     // becomes "12&34&56". If no index row + i is inside sendList,
-                                    // sb is empty and this call throws.
+                                    // sb is empty and nothing is sent.
+                                    if (sb.length() == 0) {
+                                        return;
+                                    }
                                     sb.deleteCharAt(sb
                                             .length() - 1);
                                     LoadingDialog
@@ -302,9 +314,12 @@ public class SearchLayout extends SearchLayoutFrame implements
             boolean isLastPage) {
         LoadingDialog.dismissLoading();
         this.isLastPage = isLastPage;
-        // An empty or missing page hides the whole list and shows msg, even when earlier pages are
+        // An empty or missing page hides the whole list and shows msg, unless earlier pages are
         // already in listData.
         if (list == null || list.isEmpty()) {
+            if (!listData.isEmpty()) {
+                return;
+            }
             slowListView.setVisibility(View.GONE);
             findViewById(R.id.layout_failure).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.failure_text)).setText(msg);
@@ -407,7 +422,7 @@ public class SearchLayout extends SearchLayoutFrame implements
                         context.getString(R.string.loading_msg_load));
                 // pageIndex is advanced before the request, so it already holds the page being
                 // fetched while the request runs.
-                getSearchData(identity, BaseApplication.searchCondition,
+                getSearchData(lastIdentity, lastCondition,
                         ++pageIndex);
             }
             // Always returns false; loading is driven by the request callback rather than by this
