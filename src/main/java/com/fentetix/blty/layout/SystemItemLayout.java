@@ -25,6 +25,7 @@ import com.fentetix.blty.view.listview.SlowListView;
 import com.fentetix.blty.view.listview.SlowListView_Expand;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -168,6 +169,9 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 	// 取消选择框的选择
 	public void reductionCheckBox() {
 		checkIsShow = false;
+		if (checkLength != null) {
+			Arrays.fill(checkLength, false);
+		}
 		for (Map<String, Object> map : list) {
 			map.put(SYSTEMCHECK, checkIsShow);
 			map.put(SYSTEMCHECKINT, 0);
@@ -182,6 +186,9 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 	// 改变选择框的现实情况
 	public void changeCheckBox() {
 		checkIsShow = !checkIsShow;
+		if (checkLength != null) {
+			Arrays.fill(checkLength, false);
+		}
 		for (Map<String, Object> map : list) {
 			map.put(SYSTEMCHECK, checkIsShow);
 			map.put(SYSTEMCHECKINT, 0);
@@ -223,12 +230,11 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 								if (checkLength[i]) {
 									checkLength[i] = false;
 									delList.add(list.get(i));
+									// The separator is added between ids.
+									if (deleteMailId.length() > 0)
+										deleteMailId.append("&");
 									deleteMailId.append(list.get(i).get(
 											SYSMAILID));
-									// The separator depends on the array index, not on whether a
-									// later row is selected, so the id string may end with "&".
-									if (i < checkLength.length - 1)
-										deleteMailId.append("&");
 								}
 							}
 							// 执行删除
@@ -246,8 +252,10 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 							// 如果删除没有数据，则进行相应的处理
 							if (list.isEmpty()) {
 								LoadingDialog.showLoading(context, context.getString(R.string.loading_msg_load));
-								// The list is empty, so load the next page to refill it.
-								getSystemboxEmail(++pageIndex);
+								// The list is empty, so load the first page, to which the mails
+								// left on the server have moved up.
+								pageIndex = 1;
+								getSystemboxEmail(pageIndex);
 								if (checkIsShow)
 									reductionCheckBox();
 							}
@@ -288,9 +296,11 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 
 			// 页面处理
 			pageIndex++;
+			slowListView.setVisibility(View.VISIBLE);
+			findViewById(R.id.layout_failure).setVisibility(View.GONE);
 			slowListView.notifyDataSetChanged();
-		} else {
-			// An empty or null page hides the whole list even if earlier pages had loaded rows.
+		} else if (list.isEmpty()) {
+			// An empty or null page hides the list only when no rows have been loaded.
 			slowListView.setVisibility(View.GONE);
 			findViewById(R.id.layout_failure).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.failure_text)).setText("您暂未收到管理员来信");
