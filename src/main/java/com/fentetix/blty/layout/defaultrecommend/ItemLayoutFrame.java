@@ -140,8 +140,8 @@ public class ItemLayoutFrame<T> extends FrameLayout implements GestureDetector.O
 	}
 	
 	/**
-	 * Null or empty lists are ignored. The three pages are added to the strip here, so calling
-	 * this twice adds them twice.
+	 * Null or empty lists are ignored. The three pages are placed on the strip here, replacing
+	 * any placed before.
 	 */
 	public void setChilds(ArrayList<T> childs){
 		if(childs != null && childs.size() != 0){
@@ -153,6 +153,7 @@ public class ItemLayoutFrame<T> extends FrameLayout implements GestureDetector.O
 				layoutKey = 0;
 			}
 			
+			contentLayout.removeAllViews();
 			leftChild.setLayoutParams(new AbsoluteLayout.LayoutParams(
 					contentView_W, 
 					contentView_H,
@@ -226,6 +227,7 @@ public class ItemLayoutFrame<T> extends FrameLayout implements GestureDetector.O
 		// Throws if no list was ever set.
 		childs.clear();
 		tableSize = 0;
+		layoutKey = 0;
 	}
 
 	/**
@@ -248,7 +250,7 @@ public class ItemLayoutFrame<T> extends FrameLayout implements GestureDetector.O
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if(inChild == null || leftChild == null || rightChild == null || childs == null){
+		if(inChild == null || leftChild == null || rightChild == null || childs == null || childs.size() == 0){
 			return true;
 		}
 		 // Flings are handled in onFling; only unconsumed events reach the settling below.
@@ -260,12 +262,12 @@ public class ItemLayoutFrame<T> extends FrameLayout implements GestureDetector.O
 	        	int change_X = contentLayout_X - change_ContentLayout_X;
 	        	int animX;
 	        	// A drag past half a page step commits to the next or previous page; a shorter one
-	        	// snaps back. Unlike onFling, layoutKey is not range-checked here.
-	        	if( change_X < -(view_Spacing>>1) ){
+	        	// snaps back, as does one past the first or last item.
+	        	if( change_X < -(view_Spacing>>1) && layoutKey < tableSize - 1 ){
 	        		animX = -(view_Spacing + change_X);
 	        		contentLayout_X = change_ContentLayout_X - view_Spacing;
 	        		layoutKey++;
-	        	}else if( change_X > view_Spacing>>1 ){
+	        	}else if( change_X > view_Spacing>>1 && layoutKey > 0 ){
 	        		animX = view_Spacing - change_X;
 	        		contentLayout_X = change_ContentLayout_X + view_Spacing;
 	        		layoutKey--;
