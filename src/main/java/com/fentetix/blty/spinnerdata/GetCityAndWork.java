@@ -100,8 +100,8 @@ public class GetCityAndWork {
 				break;
 			}
 		}
-		// Log.e throws when workName is still null on the first unmatched lookup.
-		Log.e("GetCityAndWork--> getWorkName", workName);
+		// workName may still be null on the first unmatched lookup.
+		Log.e("GetCityAndWork--> getWorkName", String.valueOf(workName));
 		return workName;
 	}
 }
