@@ -118,6 +118,7 @@ public class VersionUpgradeTask extends BaseTask<String>
 	
 	@Override
 	protected void onCancelled() {
+		dialog.dismiss();
 		releaseWakeLock();
 		
 		super.onCancelled();
