@@ -62,7 +62,7 @@ public class StringTool {
 		Matcher matcher = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(str);
 		StringBuffer sb = new StringBuffer();
 		while (matcher.find()) {
-			matcher.appendReplacement(sb, String.valueOf((char) Integer.parseInt(matcher.group(1), 16)));
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(matcher.group(1), 16))));
 		}
 		matcher.appendTail(sb);
 		return sb.toString();
