@@ -1,6 +1,7 @@
 package com.fentetix.blty.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,10 @@ public class MoreModelLayoutTest extends HomeTestCase {
 		push.performClick();
 		waitUntil("switch off", () -> !push.isChecked());
 		assertEquals(0, PushSwitchManager.getInstance().getPushSwitch().getData().getPushSwitch());
+		logout(); // the session is gone: the server refuses the change, and the loading dialog closes
+		push.performClick();
+		waitLoaded();
+		assertFalse(push.isChecked());
 	}
 
 	@Test

@@ -55,8 +55,7 @@ public class MsgPushSettingView extends BaseTaskLayout implements
 
 			switch (result.getCode()) {
 			case 1:
-				// The loading dialog is dismissed only on code 1; any other code leaves it
-				// showing.
+				// The loading dialog is dismissed for every result code.
 				LoadingDialog.dismissLoading();
 				// 获取推送开关
 				pushSwitch = result.getData();
@@ -65,6 +64,7 @@ public class MsgPushSettingView extends BaseTaskLayout implements
 						.getPushSwitch() == 1);
 				break;
 			default:
+				LoadingDialog.dismissLoading();
 				break;
 			}
 		}
