@@ -372,6 +372,9 @@ public class LookMeLayout extends VisitorLayoutFrame {
 		// A refresh resets paging and drops the cached rows before reloading from the first page.
 		pageIndex = 1;
 		datas.clear();
+		if(slowListView != null){
+			slowListView.notifyDataSetChanged();
+		}
 		dataLoad();
 	}
 	
