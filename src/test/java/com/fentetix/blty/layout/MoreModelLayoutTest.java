@@ -75,6 +75,7 @@ public class MoreModelLayoutTest extends HomeTestCase {
 		waitShown(home.getWindow().getDecorView(), R.id.relative_xinrecommend);
 		click(home, R.id.relative_xinrecommend);
 		assertTrue(content.getChildAt(0) instanceof NewUserRecommendLayout);
+		waitLoaded(); // its answer must not reach the next test
 	}
 
 	@Test
