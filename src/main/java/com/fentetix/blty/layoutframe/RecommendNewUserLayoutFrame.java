@@ -37,13 +37,13 @@ public class RecommendNewUserLayoutFrame extends BaseTaskLayout {
 		}
 	};
 
-	public RecommendNewUserLayoutFrame(Context is) {
-		super(is);
+	public RecommendNewUserLayoutFrame(Context context) {
+		super(context);
 
 	}
 
-	public RecommendNewUserLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public RecommendNewUserLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 	}
 

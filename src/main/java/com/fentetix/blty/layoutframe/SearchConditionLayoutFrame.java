@@ -40,12 +40,12 @@ public class SearchConditionLayoutFrame extends BaseTaskLayout {
 		}
 	};
 
-	public SearchConditionLayoutFrame(Context is) {
-		super(is);
+	public SearchConditionLayoutFrame(Context context) {
+		super(context);
 	}
 
-	public SearchConditionLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public SearchConditionLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**

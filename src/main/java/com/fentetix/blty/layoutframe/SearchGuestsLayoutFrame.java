@@ -28,12 +28,12 @@ public class SearchGuestsLayoutFrame extends BaseTaskLayout {
 		}
 	};
 
-	public SearchGuestsLayoutFrame(Context is) {
-		super(is);
+	public SearchGuestsLayoutFrame(Context context) {
+		super(context);
 	}
 
-	public SearchGuestsLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public SearchGuestsLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -39,13 +39,13 @@ public class SearchLayoutFrame extends BaseTaskLayout {
 		}
 	};
 
-	public SearchLayoutFrame(Context is) {
-		super(is);
+	public SearchLayoutFrame(Context context) {
+		super(context);
 
 	}
 
-	public SearchLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public SearchLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 	}
 

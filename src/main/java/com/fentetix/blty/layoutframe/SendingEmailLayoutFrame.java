@@ -28,12 +28,12 @@ public class SendingEmailLayoutFrame extends BaseTaskLayout {
 		}
 	};
 
-	public SendingEmailLayoutFrame(Context is) {
-		super(is);
+	public SendingEmailLayoutFrame(Context context) {
+		super(context);
 	}
 
-	public SendingEmailLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public SendingEmailLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

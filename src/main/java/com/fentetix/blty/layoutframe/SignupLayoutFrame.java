@@ -8,11 +8,11 @@ import android.util.AttributeSet;
  */
 public class SignupLayoutFrame extends BaseTaskLayout {
 
-	public SignupLayoutFrame(Context is) {
-		super(is);
+	public SignupLayoutFrame(Context context) {
+		super(context);
 	}
 
-	public SignupLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public SignupLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

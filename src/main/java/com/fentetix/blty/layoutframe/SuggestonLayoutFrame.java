@@ -24,12 +24,12 @@ public class SuggestonLayoutFrame extends BaseTaskLayout {
 		}
 	};
 	
-	public SuggestonLayoutFrame(Context is) {
-		super(is);
+	public SuggestonLayoutFrame(Context context) {
+		super(context);
 	}
 
-	public SuggestonLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public SuggestonLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -54,12 +54,12 @@ public class SystemMailboxLayoutFrame extends BaseTaskLayout {
 		}
 	};
 	
-	public SystemMailboxLayoutFrame(Context is) {
-		super(is);
+	public SystemMailboxLayoutFrame(Context context) {
+		super(context);
 	}
 
-	public SystemMailboxLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public SystemMailboxLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -36,12 +36,12 @@ public class UserAssetsInfoLayoutFrame extends BaseTaskLayout {
 	};
 	
 	
-	public UserAssetsInfoLayoutFrame(Context is) {
-		super(is);
+	public UserAssetsInfoLayoutFrame(Context context) {
+		super(context);
 	}
 
-	public UserAssetsInfoLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public UserAssetsInfoLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

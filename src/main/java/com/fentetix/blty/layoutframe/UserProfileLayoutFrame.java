@@ -64,12 +64,12 @@ public class UserProfileLayoutFrame extends BaseTaskLayout {
 		}
 	};
 
-	public UserProfileLayoutFrame(Context is) {
-		super(is);
+	public UserProfileLayoutFrame(Context context) {
+		super(context);
 	}
 
-	public UserProfileLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public UserProfileLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -38,12 +38,12 @@ public class VersionLayoutFrame extends BaseTaskLayout {
 		}
 	};
 
-	public VersionLayoutFrame(Context is) {
-		super(is);
+	public VersionLayoutFrame(Context context) {
+		super(context);
 	}
 
-	public VersionLayoutFrame(Context is, AttributeSet attrs) {
-		super(is, attrs);
+	public VersionLayoutFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
