@@ -72,7 +72,7 @@ public class InboxItemLayout extends InboxLayoutFrame {
 	private int pageIndex = 1;
 	/** 是否是最后一页 */
 	private boolean isLastPage;
-	private boolean[] checkLength;
+	private boolean[] checkedRows;
 
 	public InboxItemLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -125,8 +125,8 @@ public class InboxItemLayout extends InboxLayoutFrame {
 	 */
 	public void reductionCheckBox() {
 		checkIsShow = false;
-		if (checkLength != null) {
-			Arrays.fill(checkLength, false);
+		if (checkedRows != null) {
+			Arrays.fill(checkedRows, false);
 		}
 		for (HashMap<String, Object> map : list) {
 			map.put(INBOXCHECK, checkIsShow);
@@ -142,8 +142,8 @@ public class InboxItemLayout extends InboxLayoutFrame {
 	 */
 	public void changeCheckBox() {
 		checkIsShow = !checkIsShow;
-		if (checkLength != null) {
-			Arrays.fill(checkLength, false);
+		if (checkedRows != null) {
+			Arrays.fill(checkedRows, false);
 		}
 		for (HashMap<String, Object> map : list) {
 			map.put(INBOXCHECK, checkIsShow);
@@ -163,9 +163,9 @@ public class InboxItemLayout extends InboxLayoutFrame {
 
 	/** 删除邮件 */
 	public void delInboxMail() {
-		// checkLength is null while no mail has been loaded; with no row ticked the default
+		// checkedRows is null while no mail has been loaded; with no row ticked the default
 		// notice shows.
-		if (checkLength == null || !hasChecked()) {
+		if (checkedRows == null || !hasChecked()) {
 			showToastMsg(R.string.item_text_default);
 		} else {
 			new AlertDialog.Builder(context)
@@ -187,7 +187,7 @@ public class InboxItemLayout extends InboxLayoutFrame {
 
 	/** Whether any row is ticked. */
 	private boolean hasChecked() {
-		for (boolean checked : checkLength) {
+		for (boolean checked : checkedRows) {
 			if (checked)
 				return true;
 		}
@@ -198,11 +198,11 @@ public class InboxItemLayout extends InboxLayoutFrame {
 	private void removeItem() {
 		StringBuffer deleteMailId = new StringBuffer();
 		int i = 0;
-		for (i = 0; i < checkLength.length; i++) {
-			if (checkLength[i]) {
+		for (i = 0; i < checkedRows.length; i++) {
+			if (checkedRows[i]) {
 				// Each flag is cleared as it is collected, so a later delete does not pick up the
 				// same rows again.
-				checkLength[i] = false;
+				checkedRows[i] = false;
 				delList.add(list.get(i));
 				// The separator is added between ids.
 				if (deleteMailId.length() > 0)
@@ -328,7 +328,7 @@ public class InboxItemLayout extends InboxLayoutFrame {
 			}
 			// The selection array is rebuilt to the size of the whole list after every page is
 			// appended, so any ticks made before a new page loads are dropped.
-			checkLength = new boolean[list.size()];
+			checkedRows = new boolean[list.size()];
 			// The page number moves forward only when a page returns items. An empty result leaves
 			// it as it is, so the same page is asked for again next time.
 			pageIndex++;
@@ -484,8 +484,8 @@ public class InboxItemLayout extends InboxLayoutFrame {
 			case R.id.inbox_check:
 				// Toggles the selection for this row and mirrors it as 1 or 0 in INBOXCHECKINT for
 				// the checkbox binding.
-				checkLength[row] = !checkLength[row];
-				list.get(row).put(INBOXCHECKINT, checkLength[row] ? 1 : 0);
+				checkedRows[row] = !checkedRows[row];
+				list.get(row).put(INBOXCHECKINT, checkedRows[row] ? 1 : 0);
 				break;
 			case R.id.inbox_item:
 			case R.id.inbox_look:

@@ -72,7 +72,7 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 	 * One flag per row of list, indexed like list; reallocated after every page load, which clears
 	 * all selections.
 	 */
-	private boolean[]			checkLength;		// 选中的条目
+	private boolean[]			checkedRows;		// 选中的条目
 	public ArrayList<Map<String, Object>>	list				= new ArrayList<Map<String, Object>>();
 	private Map<String, Object> map=null;
 	private ArrayList<Map<String, Object>> delList	= new ArrayList<Map<String, Object>>();
@@ -139,8 +139,8 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 		// Hides checkboxes and clears every row's tick without toggling, so it is safe to call
 		// whatever the current mode is.
 		checkIsShow = false;
-		if (checkLength != null)
-			Arrays.fill(checkLength, false);
+		if (checkedRows != null)
+			Arrays.fill(checkedRows, false);
 		for (Map<String, Object> map : list)
 		{
 			map.put(OUTBOXCHECK, checkIsShow);
@@ -157,8 +157,8 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 		// Toggles edit mode; every row's tick resets to 0 either way, and scroll-to-load is
 		// disabled while checkboxes show.
 		checkIsShow = !checkIsShow;
-		if (checkLength != null)
-			Arrays.fill(checkLength, false);
+		if (checkedRows != null)
+			Arrays.fill(checkedRows, false);
 		for (Map<String, Object> map : list)
 		{
 			map.put(OUTBOXCHECK, checkIsShow);
@@ -176,7 +176,7 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 	/** Whether any row is ticked. */
 	private boolean hasChecked()
 	{
-		for (boolean checked : checkLength)
+		for (boolean checked : checkedRows)
 		{
 			if (checked)
 				return true;
@@ -188,7 +188,7 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 	public void delOutboxMail()
 	{
 		// A missing flag array or no ticked row shows the default notice instead of the dialog.
-		if (checkLength == null || !hasChecked())
+		if (checkedRows == null || !hasChecked())
 		{
 			showToastMsg(R.string.item_text_default);
 			return;
@@ -203,13 +203,13 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 					StringBuffer deleteMailId = new StringBuffer();
 					// Ids of ticked rows are joined with '&'; the separator is added between
 					// ids, e.g. ticks at rows 0 and 2 of 3 give "id0&id2".
-					for (int i = 0; i < checkLength.length; i++)
+					for (int i = 0; i < checkedRows.length; i++)
 					{
-						if (checkLength[i])
+						if (checkedRows[i])
 						{
 							// Flag is cleared as the row is collected, so the same dialog cannot
 							// resend it.
-							checkLength[i] = false;
+							checkedRows[i] = false;
 							delList.add(list.get(i));
 							if (deleteMailId.length() > 0)
 								deleteMailId.append("&");
@@ -342,7 +342,7 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 			list.add(map);
 		}
 		// Flag array is sized to the whole list after adding this page.
-		checkLength = new boolean[list.size()];
+		checkedRows = new boolean[list.size()];
 		slowListView.notifyDataSetChanged();
 	}
 
@@ -419,9 +419,9 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 			{
 				case R.id.outbox_check:
 					// Flips the tick and mirrors it into the row map as 1 or 0 for display.
-					checkLength[row] = !checkLength[row];
+					checkedRows[row] = !checkedRows[row];
 					list.get(row).put(OUTBOXCHECKINT,
-							checkLength[row] ? 1 : 0);
+							checkedRows[row] ? 1 : 0);
 					break;
 				case R.id.outbox_item:
 				case R.id.outbox_look:

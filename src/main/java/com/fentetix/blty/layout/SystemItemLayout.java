@@ -53,7 +53,7 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 	 * Indexed by row position in list and rebuilt, all false, after each page loads, so earlier
 	 * selections are lost.
 	 */
-	private boolean[] checkLength; // 选择标示
+	private boolean[] checkedRows; // 选择标示
 	public boolean checkIsShow; // 是否显示了选框
 	private boolean isLastPage; // 是否是最后一页
 
@@ -107,14 +107,14 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 	// 邮件条目背景点击管理
 	private class ButtonClickListener implements OnClickListener {
 		private int row;
-		private String mailContent;
+		private String mailUrl;
 
 		public ButtonClickListener(int row) {
 			this.row = row;
 		}
 
-		public ButtonClickListener(String mailContent) {
-			this.mailContent = mailContent;
+		public ButtonClickListener(String mailUrl) {
+			this.mailUrl = mailUrl;
 		}
 
 		@Override
@@ -123,13 +123,13 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 			case R.id.system_check:
 				// row is fixed when the listener is built, so rows must be renumbered whenever
 				// list shifts, as delSystemMail does.
-				checkLength[row] = !checkLength[row];
+				checkedRows[row] = !checkedRows[row];
 				// Kept in the row map as 0 or 1 so the adapter can redraw the checkbox state.
-				list.get(row).put(SYSTEMCHECKINT, checkLength[row] == false ? 0 : 1);
+				list.get(row).put(SYSTEMCHECKINT, checkedRows[row] == false ? 0 : 1);
 				break;
 			case R.id.system_item:
 				Bundle bundle = new Bundle();
-				bundle.putString("mailURL", mailContent);
+				bundle.putString("mailURL", mailUrl);
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtras(bundle);
 				((Activity) context).startActivityForResult(intent, 0);
@@ -169,8 +169,8 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 	// 取消选择框的选择
 	public void reductionCheckBox() {
 		checkIsShow = false;
-		if (checkLength != null) {
-			Arrays.fill(checkLength, false);
+		if (checkedRows != null) {
+			Arrays.fill(checkedRows, false);
 		}
 		for (Map<String, Object> map : list) {
 			map.put(SYSTEMCHECK, checkIsShow);
@@ -186,8 +186,8 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 	// 改变选择框的现实情况
 	public void changeCheckBox() {
 		checkIsShow = !checkIsShow;
-		if (checkLength != null) {
-			Arrays.fill(checkLength, false);
+		if (checkedRows != null) {
+			Arrays.fill(checkedRows, false);
 		}
 		for (Map<String, Object> map : list) {
 			map.put(SYSTEMCHECK, checkIsShow);
@@ -205,7 +205,7 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 
 	/** Whether any row is ticked. */
 	private boolean hasChecked() {
-		for (boolean checked : checkLength) {
+		for (boolean checked : checkedRows) {
 			if (checked)
 				return true;
 		}
@@ -214,9 +214,9 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 
 	// 删除系统邮件
 	public void delSystemMail() {
-		// checkLength is null until the first page loads; that and no ticked row show the default
+		// checkedRows is null until the first page loads; that and no ticked row show the default
 		// notice.
-		if (checkLength == null || !hasChecked()) {
+		if (checkedRows == null || !hasChecked()) {
 			showToastMsg(R.string.item_text_default);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -226,9 +226,9 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 						public void onClick(DialogInterface dialog, int which) {
 							LoadingDialog.showLoading(context, context.getString(R.string.loading_msg_upload));
 							StringBuffer deleteMailId = new StringBuffer();
-							for (int i = 0; i < checkLength.length; i++) {
-								if (checkLength[i]) {
-									checkLength[i] = false;
+							for (int i = 0; i < checkedRows.length; i++) {
+								if (checkedRows[i]) {
+									checkedRows[i] = false;
 									delList.add(list.get(i));
 									// The separator is added between ids.
 									if (deleteMailId.length() > 0)
@@ -292,7 +292,7 @@ public class SystemItemLayout extends SystemMailboxLayoutFrame {
 				map.put(SYSTEMCHECKCLICK, new ButtonClickListener(list.size()));
 				list.add(map);
 			}
-			checkLength = new boolean[list.size()];
+			checkedRows = new boolean[list.size()];
 
 			// 页面处理
 			pageIndex++;
