@@ -131,11 +131,11 @@ public class BuyLayout extends UserAssetsInfoLayoutFrame {
         this.toRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF,-4.0F, Animation.RELATIVE_TO_SELF,
                 0.0F,Animation.RELATIVE_TO_SELF, 0.0F,Animation.RELATIVE_TO_SELF, 0.0F);
         this.toRight.setDuration(200);
-        this.toRight.setAnimationListener(new AnimationListener1());
+        this.toRight.setAnimationListener(new ToRightAnimationListener());
         // Mirror of toRight: starts four view widths to the right of its own position.
         this.toLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF,4.0F,Animation.RELATIVE_TO_SELF,0.0F,Animation.RELATIVE_TO_SELF,0.0F,Animation.RELATIVE_TO_SELF, 0.0F);
         this.toLeft.setDuration(200);
-        this.toLeft.setAnimationListener(new AnimationListener2());
+        this.toLeft.setAnimationListener(new ToLeftAnimationListener());
         
         // The loading dialog shown here is closed only by getUserAssetsInfoResult or taskFailure.
         LoadingDialog.showLoading(context, context.getString(R.string.loading_msg_load));
@@ -427,7 +427,7 @@ public class BuyLayout extends UserAssetsInfoLayoutFrame {
 		 * Listener for toRight: during the slide it hides whichever indicator does not belong to
 		 * the current panel, then shows the matching one at the end.
 		 */
-		private class AnimationListener1 implements Animation.AnimationListener
+		private class ToRightAnimationListener implements Animation.AnimationListener
 		{
 		  public void onAnimationEnd(Animation paramAnimation)
 		  {
@@ -453,10 +453,10 @@ public class BuyLayout extends UserAssetsInfoLayoutFrame {
 		}
 
 		/**
-		 * Listener for toLeft; same as AnimationListener1, but img4 returns at the end only for
+		 * Listener for toLeft; same as ToRightAnimationListener, but img4 returns at the end only for
 		 * the gold panel.
 		 */
-		private class AnimationListener2  implements Animation.AnimationListener
+		private class ToLeftAnimationListener  implements Animation.AnimationListener
 		{
 		  public void onAnimationEnd(Animation paramAnimation)
 		  {

@@ -64,22 +64,22 @@ public class CallLayout extends GreetingLayoutFrame{
     public CallLayout(Context context) {
 		super(context);
 		this.context = context;
-		std(context);
+		inflateFillingParent(context);
 	}
     
     public CallLayout(Context context, AttributeSet attrs) {
     	super(context, attrs);
     	this.context = context;
-    	util(context);
+    	inflateKeepingParams(context);
 	}
 
-    private void std(Context context){
+    private void inflateFillingParent(Context context){
     	LayoutInflater.from(context).inflate(R.layout.call, this);
     	this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
     	initView();
     }
 
-    private void util(Context context){
+    private void inflateKeepingParams(Context context){
     	LayoutInflater.from(context).inflate(R.layout.call, this);
     	initView();
     }

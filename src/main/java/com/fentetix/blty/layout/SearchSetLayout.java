@@ -68,11 +68,11 @@ public class SearchSetLayout extends SearchConditionLayoutFrame{
 		//Animation.RELATIVE_TO_SELF控件相对自身，Animation.ABSOLUTE绝对坐标
 		toRight = new TranslateAnimation(Animation.RELATIVE_TO_SELF, - 4.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		toRight.setDuration(400);
-		toRight.setAnimationListener(new AnimationListener1());
+		toRight.setAnimationListener(new ToNicknameSearchListener());
 
 		toLeft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 4.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 		toLeft.setDuration(400);
-		toLeft.setAnimationListener(new AnimationListener2());
+		toLeft.setAnimationListener(new ToBaseSearchListener());
 		
 		// When initView runs, showContent and layoutBaseSearch are both null, so this first call
 		// skips the animation and creates the base-search page.
@@ -163,7 +163,7 @@ public class SearchSetLayout extends SearchConditionLayoutFrame{
 	}
 
 	/** 从基本搜索到昵称搜索时 **/
-	private class AnimationListener1 implements Animation.AnimationListener{
+	private class ToNicknameSearchListener implements Animation.AnimationListener{
 
 		/**
 		 * The slide hides one indicator at the start and reveals the other at the end, so only one
@@ -186,7 +186,7 @@ public class SearchSetLayout extends SearchConditionLayoutFrame{
 	}
 
 	/** 从昵称搜索到基本搜索时 **/
-	private class AnimationListener2 implements Animation.AnimationListener{
+	private class ToBaseSearchListener implements Animation.AnimationListener{
 
 		@Override
 		public void onAnimationStart(Animation animation) {
