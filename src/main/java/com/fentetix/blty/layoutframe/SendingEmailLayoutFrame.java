@@ -55,7 +55,7 @@ public class SendingEmailLayoutFrame extends BaseTaskLayout {
 		}
 	}
 
-	protected void sendingEmailResult(Email entity, String result) {
+	protected void sendingEmailResult(Email entity, String msg) {
 	}
 
 }

@@ -96,9 +96,9 @@ public class SearchManager extends BaseManager{
 			JSONObject jsonObject=getHttpClient().get(url).asJSONObject();
 			if(jsonObject.optInt("status")==1){
 				String data="";
-				JSONObject jsonObject1=jsonObject.optJSONObject("data");
-				if(jsonObject1!=null&&jsonObject1.optInt("userId" , 0)>0){
-					data=jsonObject1.optInt("userId")+"";
+				JSONObject dataObject=jsonObject.optJSONObject("data");
+				if(dataObject!=null&&dataObject.optInt("userId" , 0)>0){
+					data=dataObject.optInt("userId")+"";
 				}
 				taskResult.setCode(1); 
 				taskResult.setData(data);

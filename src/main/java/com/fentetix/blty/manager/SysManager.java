@@ -197,7 +197,7 @@ public class SysManager extends BaseManager{
 				while (keys.hasNext()) {
 					String key = (String) keys.next();
 					JSONArray jsonArray=datas.getJSONArray(key);
-					TreeMap<String , String> dictionaryItem=convertJSONArrayToArrayList(jsonArray);
+					TreeMap<String , String> dictionaryItem=convertJSONArrayToTreeMap(jsonArray);
 					dataDictionary.put(key, dictionaryItem) ;
 				}
 			}
@@ -211,7 +211,7 @@ public class SysManager extends BaseManager{
 	 * @return
 	 * @throws JSONException
 	 */
-	private TreeMap<String, String> convertJSONArrayToArrayList(JSONArray jsonArray) throws JSONException {
+	private TreeMap<String, String> convertJSONArrayToTreeMap(JSONArray jsonArray) throws JSONException {
 		TreeMap<String, String> map=new TreeMap<String, String>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject=jsonArray.getJSONObject(i);

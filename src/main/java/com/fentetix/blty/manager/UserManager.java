@@ -257,9 +257,9 @@ public class UserManager extends BaseManager {
 			String url = "user/mate.do";
 			JSONObject data = getHttpClient().get(url).asJSONObject();
 			if (data.optInt("status") == 1) {
-				MateCondition user = new MateCondition(data.optJSONObject("data"));
+				MateCondition condition = new MateCondition(data.optJSONObject("data"));
 				result.setCode(1);
-				result.setData(user);
+				result.setData(condition);
 				result.setMsg(data.optString("msg"));
 			} else {
 				result.setCode(-1);

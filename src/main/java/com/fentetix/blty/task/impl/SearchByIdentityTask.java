@@ -25,12 +25,12 @@ public class SearchByIdentityTask extends BaseTask<ArrayList<UserVo>> {
 	}
 
 	/**
-	 * The search string is stored under "identity", not "key"; doInBackground reads "identity".
+	 * The search string is stored under "identity", the key doInBackground reads.
 	 */
-	public void commit(String key, int pageIndex) {
+	public void commit(String identity, int pageIndex) {
 
 		TaskParams params = new TaskParams();
-		params.put("identity", key);
+		params.put("identity", identity);
 		params.put("pageIndex", pageIndex);
 		execute(params);
 	}

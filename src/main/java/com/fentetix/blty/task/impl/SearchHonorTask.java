@@ -24,10 +24,10 @@ public class SearchHonorTask extends BaseTask<String> {
 	/**
 	 * The argument is stored under "identity", the key doInBackground reads.
 	 */
-	public void commit(String key) {
+	public void commit(String identity) {
 
 		TaskParams params = new TaskParams();
-		params.put("identity", key);
+		params.put("identity", identity);
 		execute(params);
 	}
 
