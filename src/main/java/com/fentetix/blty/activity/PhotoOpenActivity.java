@@ -359,7 +359,7 @@ public class PhotoOpenActivity extends FrameActivity {
     }
 
     protected class ItemChild extends ItemLayoutChild<Entity> {
-        private View pbv;
+        private View loadingView;
         private ImageView view;
 
         public ItemChild(Context context) {
@@ -371,16 +371,16 @@ public class PhotoOpenActivity extends FrameActivity {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
             view = (ImageView) findViewById(R.id.image_photo);
-            pbv = findViewById(R.id.layout_loading);
+            loadingView = findViewById(R.id.layout_loading);
         }
 
         @Override
         public void initViewData(Entity data) {
             // Clears the old bitmap, because the child views are reused as pages change.
             view.setImageBitmap(null);
-            pbv.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
             // The "-70" size suffix is used for viewing and "-80" for the shared link.
-            simpleImageLoader.showImage(view, UrlTools.transformUrl(data.getPhotoUrl(), "-70"), 6, false, new ImageOnLoad(pbv));
+            simpleImageLoader.showImage(view, UrlTools.transformUrl(data.getPhotoUrl(), "-70"), 6, false, new ImageOnLoad(loadingView));
         }
 
         //获得ImageView显示的内容

@@ -137,7 +137,7 @@ public class ImageManager {
 	 * @return Bitmap
 	 */
 	public synchronized Bitmap putInCache(String url, int dmType, boolean isRound, Bitmap bitmap) {
-		Bitmap nb = null;
+		Bitmap cachedBitmap = null;
 		if (bitmap != null && !bitmap.isRecycled()) {
 
 			// Caps the cache at 128 entries by evicting and recycling the oldest one.
@@ -146,15 +146,15 @@ public class ImageManager {
 			}
 			if (dmType != ImageDimension.NORMAL) {
 				// dmType must be NORMAL or 0..6; any other value overflows PIXEL.
-				nb = ImageUtils.resizeBitmap(bitmap, dmType, ImageDimension.PIXEL[dmType][0], ImageDimension.PIXEL[dmType][1], isRound);
+				cachedBitmap = ImageUtils.resizeBitmap(bitmap, dmType, ImageDimension.PIXEL[dmType][0], ImageDimension.PIXEL[dmType][1], isRound);
 			} else {
-				nb = bitmap;
+				cachedBitmap = bitmap;
 			}
 			String key = buildImageCacheKey(url, dmType, isRound);
 			// The key uses the unresized URL plus size type and rounding, matching getFromCache.
-			imageCache.put(key, new SoftReference<Bitmap>(nb));
+			imageCache.put(key, new SoftReference<Bitmap>(cachedBitmap));
 		}
-		return nb;
+		return cachedBitmap;
 	}
 
 	/**
@@ -317,8 +317,8 @@ public class ImageManager {
 		}
 	}
 
-	private String buildImageCacheKey(String url, int type, boolean flag) {
-		return url + "&dimension=" + type + "&fillet=" + flag;
+	private String buildImageCacheKey(String url, int type, boolean isRound) {
+		return url + "&dimension=" + type + "&fillet=" + isRound;
 	}
 
 }

@@ -90,11 +90,11 @@ public class DefaultRecommendLayout extends RecommendLayoutFrame {
 		DisplayMetrics dm = new DisplayMetrics();
 		((HomeActivity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// 计算状态栏在各清晰度分辨率下的大小
-		int bbh = dm.densityDpi*HEIGHT_STATUS_BAR/160;
+		int statusBarHeight = dm.densityDpi*HEIGHT_STATUS_BAR/160;
 		m_width = dm.widthPixels;
 		// Content height is the screen height minus both passed sizes and the status bar, e.g. 800
 		// - (48+60+37) = 655.
-		m_height = dm.heightPixels-(width+height+bbh);
+		m_height = dm.heightPixels-(width+height+statusBarHeight);
 		layoutContent.viewInit(new ItemChild(context),new ItemChild(context), new ItemChild(context),new Expand(),dm.widthPixels,m_height);
 	}
 	

@@ -116,18 +116,18 @@ public abstract class FallsFlowLayout extends BaseTaskLayout {
 					currentScrollHeight = t;
 					if(t > oldt && t > 10) {
 						for(int i = 0; i < COLUMN_COUNT; i++) {
-							LinearLayout flowItem = flowItems.get(i);
+							LinearLayout column = flowItems.get(i);
 							// flowItemHeight[i] must already hold an entry for bottomIndex[i]. A
 							// missing key unboxes null and throws, including while the index is
 							// still -1.
 							if(flowItemHeight[i].get(bottomIndex[i]) <= flowScrollViewHeight * 2 + t) {
-								((FlowItem) flowItem.getChildAt(bottomIndex[i])).loadImage();
+								((FlowItem) column.getChildAt(bottomIndex[i])).loadImage();
 								// bottomIndex never passes lineIndex, the last item added to the
 								// column.
 								bottomIndex[i] = Math.min(bottomIndex[i] + 1, lineIndex[i]);
 							}
 							if(flowItemHeight[i].get(topIndex[i]) < t - flowScrollViewHeight * 2) {
-								FlowItem tempflowItem = (FlowItem) flowItem.getChildAt(topIndex[i]);
+								FlowItem tempflowItem = (FlowItem) column.getChildAt(topIndex[i]);
 								String avatarUrl = tempflowItem.getFlowParam().getAvatarUrl();
 								// An image is recycled only if its URL appears at most once in
 								// imageUrls. A bitmap shared by another visible item is kept.
@@ -141,14 +141,14 @@ public abstract class FallsFlowLayout extends BaseTaskLayout {
 						}
 					}else if(t < oldt && t > 10) {
 						for(int i = 0; i < COLUMN_COUNT; i++) {
-							LinearLayout flowItem = flowItems.get(i);
+							LinearLayout column = flowItems.get(i);
 							if(flowItemHeight[i].get(topIndex[i]) >= t - flowScrollViewHeight * 2) {
-								((FlowItem) flowItem.getChildAt(topIndex[i])).loadImage();
+								((FlowItem) column.getChildAt(topIndex[i])).loadImage();
 								// topIndex never drops below 0.
 								topIndex[i] = Math.max(topIndex[i] - 1, 0);
 							}
 							if(flowItemHeight[i].get(bottomIndex[i]) > flowScrollViewHeight * 2 + t) {
-								FlowItem tempflowItem = (FlowItem) flowItem.getChildAt(bottomIndex[i]);
+								FlowItem tempflowItem = (FlowItem) column.getChildAt(bottomIndex[i]);
 								String avatarUrl = tempflowItem.getFlowParam().getAvatarUrl();
 								if(shouldBeRecycle(avatarUrl)) {
 									tempflowItem.recycleImage();

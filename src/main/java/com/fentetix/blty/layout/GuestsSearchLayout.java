@@ -164,8 +164,8 @@ public class GuestsSearchLayout extends BaseTaskLayout {
      * true shows the empty page and hides the input; false does the reverse. The two are never
      * visible together.
      */
-    private void showEmptyLayout(boolean bool) {
-        if(bool) {
+    private void showEmptyLayout(boolean showEmpty) {
+        if(showEmpty) {
             guestsSearchInput.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {

@@ -128,7 +128,7 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 			data = new ArrayList<PhotoHashMap>();
 		}
 		layoutContent.removeAllViews();
-		int sw = 0;
+		int columnGap = 0;
 		// Lays out one tile more than there are photos; the extra last tile is the "add photo"
 		// button. An empty or null list still yields that single add tile at cell 0.
 		for (int i = 0; i < data.size() + 1; i++) {
@@ -144,16 +144,16 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 				childViews.add(view);
 			}
 			layoutContent.addView(view, i);
-			if (sw == 0) {
+			if (columnGap == 0) {
 				// The horizontal gap splits the leftover width into four equal parts for three
 				// columns. At 720 px width and 126 px tiles, (720 - 378) / 4 = 85.
-				sw = (dm.widthPixels - childDpw * 3) / 4;
+				columnGap = (dm.widthPixels - childDpw * 3) / 4;
 			}
 			int cx = i % 3;
 			int cy = i / 3;
 			// The grid is three columns wide. Cell i = 4 sits at column 1, row 1, so x = 126 + 2 *
 			// 85 = 296.
-			int x = cx * childDpw + (cx + 1) * sw;
+			int x = cx * childDpw + (cx + 1) * columnGap;
 			int y = cy * childDph + (cy + 1) * childDsh;
 			AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
 					childDpw, childDph, x, y);
@@ -187,7 +187,7 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 	 */
 	private void refreshData() {
 		layoutContent.removeAllViews();
-		int sw = 0;
+		int columnGap = 0;
 		for (int i = 0; i < datas.size() + 1; i++) {
 			View view;
 			if (i < childViews.size()) {
@@ -199,12 +199,12 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 				childViews.add(view);
 			}
 			layoutContent.addView(view, i);
-			if (sw == 0) {
-				sw = (dm.widthPixels - childDpw * 3) / 4;
+			if (columnGap == 0) {
+				columnGap = (dm.widthPixels - childDpw * 3) / 4;
 			}
 			int cx = i % 3;
 			int cy = i / 3;
-			int x = cx * childDpw + (cx + 1) * sw;
+			int x = cx * childDpw + (cx + 1) * columnGap;
 			int y = cy * childDph + (cy + 1) * childDsh;
 			AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
 					childDpw, childDph, x, y);
@@ -241,12 +241,12 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 	@Override
 	public boolean onActivityResult_2(int requestCode, int resultCode,
 			Intent data) {
-		boolean onF = false;
+		boolean handled = false;
 		// Request code 110 matches the startActivityForResult call for PhotoOpenActivity below.
 		// Result 111 from there triggers a reload.
 		if (requestCode == 110 && resultCode == 111) {
 			dataLoad();
-			onF = true;
+			handled = true;
 		} else if (ImageChooseKey == requestCode
 				|| ImageCaptureKey == requestCode) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -270,9 +270,9 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 					}
 				}
 			}
-			onF = true;
+			handled = true;
 		}
-		return onF;
+		return handled;
 	}
 
 	@Override

@@ -134,10 +134,10 @@ public class LookMeLayout extends VisitorLayoutFrame {
 	 */
 	private void setData(ArrayList<UserVo> list) {
 		for (int i = 0; i < list.size(); i++) {
-			// k is the index this row will have once added, and the listeners below capture it.
+			// row is the index this row will have once added, and the listeners below capture it.
 			// Deleting rows shifts the indexes, so deleteVisitorDataResult rebuilds these
 			// listeners.
-			int k = datas.size();
+			int row = datas.size();
 			UserVo uv = list.get(i);
 			map = new HashMap<String, Object>();
 			map.put(DATA_USERID, uv.getUserId());
@@ -147,7 +147,7 @@ public class LookMeLayout extends VisitorLayoutFrame {
 			if (BaseApplication.loginUser.isDiamondMember()) {
 				map.put(LOOKAVATAR, UrlTools.transformUrl(uv.getAvatar(), "-20"));
 				map.put(LOOKMENAME, uv.getNickname());
-				map.put(LOOKMEITEM, new ButtonClickListener(k, uv.getUserId()));
+				map.put(LOOKMEITEM, new ButtonClickListener(row, uv.getUserId()));
 			} else {
 				// Non-diamond members see a placeholder avatar and the pronoun 她 or 他 instead of
 				// the real avatar and nickname. The choice follows the logged-in user's own
@@ -156,7 +156,7 @@ public class LookMeLayout extends VisitorLayoutFrame {
 				map.put(LOOKMENAME, "1".equalsIgnoreCase(BaseApplication.loginUser.getGender()) ? "她" : "他");
 				map.put(LOOKMEITEM, new InterceptClickListener());
 			}
-			map.put(LOOKMECHECKLICK, new ButtonClickListener(k, uv.getUserId()));
+			map.put(LOOKMECHECKLICK, new ButtonClickListener(row, uv.getUserId()));
 			map.put(KEY_MOBILE_VERIFY, uv.getVerifiedMobile() == 0 ? R.drawable.phone_unverify : R.drawable.phone_verify);
 			map.put(KEY_MAIL_VERIFY, uv.getVerifiedMail() == 0 ? R.drawable.email_unverify : R.drawable.email_verify);
 			map.put(KEY_IDENTITYCARD_VERIFY, uv.getVerifiedIdentityCard() == 1 ? R.drawable.identitycard_verify : R.drawable.identitycard_unverify);

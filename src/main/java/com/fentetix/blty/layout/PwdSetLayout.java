@@ -29,7 +29,7 @@ public class PwdSetLayout extends BaseTaskLayout implements
 	/**
 	 * Holds the mobile number; it is null when built from XML, in which case null is submitted.
 	 */
-	private String emailNum = null;
+	private String mobileNum = null;
 	private Context mContext = null;
 
 	private Button backBut = null; // 返回
@@ -47,7 +47,7 @@ public class PwdSetLayout extends BaseTaskLayout implements
 	public PwdSetLayout(Context context, String mobileNum) {
 		super(context);
 		this.mContext = context;
-		this.emailNum = mobileNum;
+		this.mobileNum = mobileNum;
 		LayoutInflater.from(mContext).inflate(R.layout.pwd_set, this);
 		this
 				.setLayoutParams(new LinearLayout.LayoutParams(
@@ -158,7 +158,7 @@ public class PwdSetLayout extends BaseTaskLayout implements
 			// 验证成功，修改密码
 			default:
 				UserPasswordEditByMobileTask userPassEdit = new UserPasswordEditByMobileTask(mContext, verifyMobileTask, verifyMobileTask, TaskKey.USER_MOBILE_MODIFY_TASK); 
-				userPassEdit.commit(this.emailNum,verifyNum,pass);
+				userPassEdit.commit(this.mobileNum,verifyNum,pass);
 				break;
 			}
 		}

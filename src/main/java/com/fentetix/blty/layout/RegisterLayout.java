@@ -75,7 +75,7 @@ public class RegisterLayout extends BaseTaskLayout {
 	public File userAvatar;
 
 	private boolean MOBILE_REGISTER = false;
-	private String mobileTv = null;
+	private String mobileNumber = null;
 
 	/**
 	 * These keys are passed to showItemDialog and come back in t[0], so ItemExpand can tell which
@@ -163,9 +163,9 @@ public class RegisterLayout extends BaseTaskLayout {
 		// This assumes the view is hosted by an Activity, since the cast would fail otherwise. A
 		// non-empty "mobileNumber" extra locks the account field and switches on mobile
 		// registration rules.
-		mobileTv = ((Activity) mContext).getIntent().getStringExtra("mobileNumber");
-		if (!TextUtils.isEmpty(mobileTv)) {
-			editAccess.setText(mobileTv);
+		mobileNumber = ((Activity) mContext).getIntent().getStringExtra("mobileNumber");
+		if (!TextUtils.isEmpty(mobileNumber)) {
+			editAccess.setText(mobileNumber);
 			editAccess.setEnabled(false);
 			MOBILE_REGISTER = true;
 		}

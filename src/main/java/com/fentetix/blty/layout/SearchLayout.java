@@ -266,8 +266,8 @@ public class SearchLayout extends SearchLayoutFrame implements
                                 // 给显示的一页用户发送打招呼
                                 if (sendList != null
                                         && !sendList.isEmpty()) {
-                                    // x picks a random greeting inside BaseApplication.listData.
-                                    int x = (int) (Math.random() * BaseApplication.listData.size());
+                                    // greetingIndex picks a random greeting inside BaseApplication.listData.
+                                    int greetingIndex = (int) (Math.random() * BaseApplication.listData.size());
                                     StringBuffer sb = new StringBuffer();
                                     // Sends to the window of pageItemSize users starting at row,
                                     // both set by getPageInformation from the list's scroll
@@ -302,7 +302,7 @@ public class SearchLayout extends SearchLayoutFrame implements
                                                     sb
                                                             .toString(),
                                                     BaseApplication.listData
-                                                            .get(x),
+                                                            .get(greetingIndex),
                                                     "0");
                                 }
                             }

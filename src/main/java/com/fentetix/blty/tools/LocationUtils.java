@@ -45,23 +45,23 @@ public class LocationUtils {
 	}
 
 	/**
-	 * 根据经纬度计算与本人的距离InDex（单位Km）
+	 * 根据经纬度计算与本人的距离（单位Km）
 	 * 
-	 * @return InDex
+	 * @return distance
 	 */
 	public static String getDistance(Double lng, Double lat) {
-		String InDex = "";
+		String distance = "";
 		if (lng != null && lat != null) {
 			if (BaseApplication.longitude != null
 					&& BaseApplication.latitude != null) {
-				InDex = LocationUtils.gps2kmStr(lng,
+				distance = LocationUtils.gps2kmStr(lng,
 						lat,
 						BaseApplication.longitude,
 						BaseApplication.latitude);
 			}
 
 		}
-		return InDex;
+		return distance;
 	}
 
 }

@@ -8,5 +8,5 @@ public interface ItemLayoutFrame_Expand {
 
 	public void addPageIndex(int count);
 	
-	public void getPageIndex(int count);
+	public void getPageIndex(int index);
 }

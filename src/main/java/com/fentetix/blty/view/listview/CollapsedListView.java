@@ -141,10 +141,10 @@ public class CollapsedListView extends ListView {
 		private boolean lift;
 		private String content;
 
-		public CollapsedData(boolean lift, String title) {
+		public CollapsedData(boolean lift, String content) {
 			super();
 			this.lift = lift;
-			this.content = title;
+			this.content = content;
 		}
 
 		public boolean isLift() {

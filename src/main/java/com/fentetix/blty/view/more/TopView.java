@@ -132,15 +132,15 @@ public class TopView extends LinearLayout {
 		drapTextView.setText(text);
 
 		// 0 is not a valid resource id, so it falls back to the down arrow.
-		int i = imgResId;
-		if (i == 0) {
-			i = R.drawable.titlebar_drap_image_down;
+		int arrowResId = imgResId;
+		if (arrowResId == 0) {
+			arrowResId = R.drawable.titlebar_drap_image_down;
 		}
 
 		ImageView drapImage = (ImageView) drapView
 				.findViewById(R.id.titlebar_drap_imageview);
 		// The arrow is set as a background, which performTitleBarDrapImageClick then swaps.
-		drapImage.setBackgroundResource(i);
+		drapImage.setBackgroundResource(arrowResId);
 	}
 
 	/**
