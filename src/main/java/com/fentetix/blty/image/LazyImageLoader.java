@@ -137,7 +137,7 @@ public class LazyImageLoader {
 			case IMAGE_LOADED_MSG:
 				Bundle data = msg.getData();
 				String url = data.getString(EXTRA_IMAGE_URL_KEY);
-				Bitmap bitmap = (Bitmap) data.getParcelable(EXTRA_IMAGE_BM_KEY);
+				Bitmap bitmap = data.getParcelable(EXTRA_IMAGE_BM_KEY);
 				callbackManager.callback(url, bitmap);
 				break;
 			default:

@@ -198,7 +198,7 @@ public class BaseSearchLayout extends SearchConditionLayoutFrame {
 		value = CommonTool.getValueFromTreeMap(
 				BaseApplication.dataDictionary.get("education"),
 				entity.getEducation());
-		((TextView) findViewById(R.id.education)).setText((String) value
+		((TextView) findViewById(R.id.education)).setText(value
 				.get("value"));
 		txt_education.setText(value.get("value"));
 
@@ -431,8 +431,8 @@ public class BaseSearchLayout extends SearchConditionLayoutFrame {
 				// A negative arg1 means no item was picked, so sex and the label are left as they
 				// were; the lookup above still runs first.
 				if (msg.arg1 >= 0) {
-					sex = Integer.parseInt((String) value.get("key"));
-					txt_sex.setText((String) value.get("value"));
+					sex = Integer.parseInt(value.get("key"));
+					txt_sex.setText(value.get("value"));
 				}
 				break;
 
@@ -440,8 +440,8 @@ public class BaseSearchLayout extends SearchConditionLayoutFrame {
 				value = CommonTool.getValueFromTreeMap(
 						BaseApplication.dataDictionary.get("marriage"), msg.arg1);
 				if (msg.arg1 >= 0) {
-					marriage = Integer.parseInt((String) value.get("key"));
-					txt_marriage.setText((String) value.get("value"));
+					marriage = Integer.parseInt(value.get("key"));
+					txt_marriage.setText(value.get("value"));
 				}
 				break;
 
@@ -450,8 +450,8 @@ public class BaseSearchLayout extends SearchConditionLayoutFrame {
 						BaseApplication.dataDictionary.get("education"),
 						msg.arg1);
 				if (msg.arg1 >= 0) {
-					education = Integer.parseInt((String) value.get("key"));
-					txt_education.setText((String) value.get("value"));
+					education = Integer.parseInt(value.get("key"));
+					txt_education.setText(value.get("value"));
 				}
 				break;
 

@@ -219,7 +219,7 @@ public class CallLayout extends GreetingLayoutFrame{
 				}else{
 					if("1".equals(checked)){
 						if(!GuestsUtils.isContactPass(((CallActivity)context).isContact)){
-							new AlertDialog.Builder((Activity)context)
+							new AlertDialog.Builder(context)
 							.setTitle("提示信息")
 							.setMessage("您选择了加缘点打招呼，缘点不足，是否购买？")
 							.setPositiveButton("购买",buyOnClickListener)

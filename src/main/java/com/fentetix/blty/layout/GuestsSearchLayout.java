@@ -77,8 +77,8 @@ public class GuestsSearchLayout extends BaseTaskLayout {
             }
         });
 
-        guestsSearchInput = (View) findViewById(R.id.guests_search_input);
-        emptyLayout = (View) findViewById(R.id.layout_empty);
+        guestsSearchInput = findViewById(R.id.guests_search_input);
+        emptyLayout = findViewById(R.id.layout_empty);
 
     }
 

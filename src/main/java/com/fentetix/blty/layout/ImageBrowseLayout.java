@@ -175,7 +175,7 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 		// with row -1 and hides its photo frame.
 		View view = layoutContent.getChildAt(data.size());
 		view.setBackgroundResource(R.drawable.photo_add_type);
-		((View) view.findViewById(R.id.layout_frame)).setVisibility(View.GONE);
+		view.findViewById(R.id.layout_frame).setVisibility(View.GONE);
 		view.setOnClickListener(this.onClick);
 		// datas is replaced only after the views are bound. The row-indexed listeners above read
 		// datas when clicked, so they see this list.
@@ -225,7 +225,7 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 		}
 		View view = layoutContent.getChildAt(datas.size());
 		view.setBackgroundResource(R.drawable.photo_add_type);
-		((View) view.findViewById(R.id.layout_frame)).setVisibility(View.GONE);
+		view.findViewById(R.id.layout_frame).setVisibility(View.GONE);
 		view.setOnClickListener(this.onClick);
 	}
 

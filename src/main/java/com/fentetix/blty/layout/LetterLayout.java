@@ -174,7 +174,7 @@ public class LetterLayout extends SendingEmailLayoutFrame {
 							LoadingDialog.showLoading(context, context.getString(R.string.loading_msg_upload));
 							sendingEmail(((LetterActivity)context).userID, letter_edit.getText().toString(), checked);
 						}else{
-							new AlertDialog.Builder((Activity)context)
+							new AlertDialog.Builder(context)
 							.setTitle("提示信息")
 							.setMessage("您选择了加缘点发邮件，缘点不足，是否购买？")
 							.setPositiveButton("购买", buyOnClickListener)

@@ -276,12 +276,12 @@ public class MateSelectionLayout extends MateConditionLayoutFrame {
 			switch (t[0]) {
 
 			case EXKEY_MARRIAGE:
-				mateEntity.setMarriages((String) CommonTool.getValueFromTreeMap(
+				mateEntity.setMarriages(CommonTool.getValueFromTreeMap(
 						BaseApplication.dataDictionary.get("marriage"), t[1]).get("key"));
 				break;
 
 			case EXKEY_EDUCATION:
-				mateEntity.setEducation1((String) CommonTool.getValueFromTreeMap(
+				mateEntity.setEducation1(CommonTool.getValueFromTreeMap(
 						BaseApplication.dataDictionary.get("education"), t[1]).get("key"));
 				break;
 

@@ -374,7 +374,7 @@ public class QQRegisterLayout extends BaseTaskLayout {
 				education = CommonTool.getIndexFromTreeMap(educationMap,
 						String.valueOf(datas[1] + 1));
 				userEntity
-						.setEducation((String) CommonTool.getValueFromTreeMap(
+						.setEducation(CommonTool.getValueFromTreeMap(
 								educationMap, datas[1] + 1).get("key"));
 				break;
 			case EXKEY_MARRIAGE:
@@ -383,7 +383,7 @@ public class QQRegisterLayout extends BaseTaskLayout {
 						.dataDictionary.get("marriage");
 				marriage = CommonTool.getIndexFromTreeMap(marriageMap,
 						String.valueOf(datas[1] + 1));
-				userEntity.setMarriage((String) CommonTool.getValueFromTreeMap(
+				userEntity.setMarriage(CommonTool.getValueFromTreeMap(
 						marriageMap, datas[1] + 1).get("key"));
 				break;
 			case EXKEY_SALARY:

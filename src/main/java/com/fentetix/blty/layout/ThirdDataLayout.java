@@ -254,76 +254,76 @@ public class ThirdDataLayout extends OtherProfileLayoutFrame implements
 			// and getMate are dereferenced without null checks.
 			map.put(CONTENTKEY,
 					(ThirdDataTools.verifyLables(0,
-							(String) entity.getAppearance().get("labels"), true))
+							entity.getAppearance().get("labels"), true))
 							+ (ThirdDataTools.verifyLables(1,
-									(String) entity.getAppearance().get("bodyStyle")))
+									entity.getAppearance().get("bodyStyle")))
 							+ (ThirdDataTools.verifyLables(2,
-									(String) entity.getAppearance().get("feature")))
+									entity.getAppearance().get("feature")))
 							+ (ThirdDataTools.verifyLables(3,
-									(String) entity.getAppearance().get("hairstyle")))
+									entity.getAppearance().get("hairstyle")))
 							+ (ThirdDataTools.verifyLables(4,
-									(String) entity.getAppearance().get("charmPart")))
+									entity.getAppearance().get("charmPart")))
 							+ (StringTool.isEmpty(ThirdDataTools
-									.verifyLables(5, (String) entity.getAppearance()
+									.verifyLables(5, entity.getAppearance()
 											.get("weight"))) ? "" : ThirdDataTools
-									.verifyLables(5, (String) entity.getAppearance()
+									.verifyLables(5, entity.getAppearance()
 											.get("weight"))
 									+ "公斤")
 							+ (ThirdDataTools.verifyLables(6,
-									(String) entity.getAppearance().get("hairColor")))
+									entity.getAppearance().get("hairColor")))
 							+ (ThirdDataTools.verifyLables(7,
-									(String) entity.getAppearance().get("eyeColor"))));
+									entity.getAppearance().get("eyeColor"))));
 			map.put(IMGOPENKEY, false);
 			data.add(map);
 
 			map = new HashMap<String, Object>();
 			map.put(TITLEKEY, "详细资料");
 			map.put(CONTENTKEY,
-					(ThirdDataTools.verifyLables(8, (String) entity.getDetail().get(
+					(ThirdDataTools.verifyLables(8, entity.getDetail().get(
 							"animalSign"), true))
-							+ (ThirdDataTools.verifyLables(9, (String) entity
+							+ (ThirdDataTools.verifyLables(9, entity
 									.getDetail().get("bloodType")))
-							+ (ThirdDataTools.verifyLables(10, (String) entity
+							+ (ThirdDataTools.verifyLables(10, entity
 									.getDetail().get("regResidence")))
-							+ (ThirdDataTools.verifyLables(11, (String) entity
+							+ (ThirdDataTools.verifyLables(11, entity
 									.getDetail().get("hometown")))
-							+ (ThirdDataTools.verifyLables(12, (String) entity
+							+ (ThirdDataTools.verifyLables(12, entity
 									.getDetail().get("nationality")))
-							+ (ThirdDataTools.verifyLables(13, (String) entity
+							+ (ThirdDataTools.verifyLables(13, entity
 									.getDetail().get("faith")))
-							+ (ThirdDataTools.verifyLables(14, (String) entity
+							+ (ThirdDataTools.verifyLables(14, entity
 									.getDetail().get("workSituation")))
-							+ (ThirdDataTools.verifyLables(15, (String) entity
+							+ (ThirdDataTools.verifyLables(15, entity
 									.getDetail().get("corporationType")))
-							+ (ThirdDataTools.verifyLables(16, (String) entity
+							+ (ThirdDataTools.verifyLables(16, entity
 									.getDetail().get("corporationName")))
-							+ (ThirdDataTools.verifyLables(17, (String) entity
+							+ (ThirdDataTools.verifyLables(17, entity
 									.getDetail().get("incomeDescription")))
-							+ (ThirdDataTools.verifyLables(18, (String) entity
+							+ (ThirdDataTools.verifyLables(18, entity
 									.getDetail().get("consumption")))
-							+ (ThirdDataTools.verifyLables(19, (String) entity
+							+ (ThirdDataTools.verifyLables(19, entity
 									.getDetail().get("graduateSchool")))
-							+ (ThirdDataTools.verifyLables(20, (String) entity
+							+ (ThirdDataTools.verifyLables(20, entity
 									.getDetail().get("major")))
-							+ (ThirdDataTools.verifyLables(21, (String) entity
+							+ (ThirdDataTools.verifyLables(21, entity
 									.getDetail().get("languages")))
-							+ (ThirdDataTools.verifyLables(22, (String) entity
+							+ (ThirdDataTools.verifyLables(22, entity
 									.getDetail().get("restHabit")))
-							+ (ThirdDataTools.verifyLables(23, (String) entity
+							+ (ThirdDataTools.verifyLables(23, entity
 									.getDetail().get("exerciseHabit")))
-							+ (ThirdDataTools.verifyLables(24, (String) entity
+							+ (ThirdDataTools.verifyLables(24, entity
 									.getDetail().get("smoking")))
-							+ (ThirdDataTools.verifyLables(25, (String) entity
+							+ (ThirdDataTools.verifyLables(25, entity
 									.getDetail().get("drinking")))
-							+ (ThirdDataTools.verifyLables(26, (String) entity
+							+ (ThirdDataTools.verifyLables(26, entity
 									.getDetail().get("personality")))
-							+ (ThirdDataTools.verifyLables(27, (String) entity
+							+ (ThirdDataTools.verifyLables(27, entity
 									.getDetail().get("romantic")))
-							+ (ThirdDataTools.verifyLables(28, (String) entity
+							+ (ThirdDataTools.verifyLables(28, entity
 									.getDetail().get("sibling")))
-							+ (ThirdDataTools.verifyLables(29, (String) entity
+							+ (ThirdDataTools.verifyLables(29, entity
 									.getDetail().get("wantChildren")))
-							+ (ThirdDataTools.verifyLables(30, (String) entity
+							+ (ThirdDataTools.verifyLables(30, entity
 									.getDetail().get("liveWithInLaws"))));
 			map.put(IMGOPENKEY, false);
 			data.add(map);
@@ -331,22 +331,22 @@ public class ThirdDataLayout extends OtherProfileLayoutFrame implements
 			map = new HashMap<String, Object>();
 			map.put(TITLEKEY, "兴趣爱好");
 			// The label indexes here run 32, 33, 34, 36 and on, so 35 is not used in this section.
-			map.put(CONTENTKEY, (ThirdDataTools.verifyLables(32, (String) entity
+			map.put(CONTENTKEY, (ThirdDataTools.verifyLables(32, entity
 					.getInterest().get("favoriteSports"), true))
 					+ (ThirdDataTools.verifyLables(33,
-							(String) entity.getInterest().get("favoriteFoods")))
+							entity.getInterest().get("favoriteFoods")))
 					+ (ThirdDataTools.verifyLables(34,
-							(String) entity.getInterest().get("favoriteBooks")))
+							entity.getInterest().get("favoriteBooks")))
 					+ (ThirdDataTools.verifyLables(36,
-							(String) entity.getInterest().get("favoriteMovies")))
+							entity.getInterest().get("favoriteMovies")))
 					+ (ThirdDataTools.verifyLables(37,
-							(String) entity.getInterest().get("favoritePrograms")))
+							entity.getInterest().get("favoritePrograms")))
 					+ (ThirdDataTools.verifyLables(38,
-							(String) entity.getInterest().get("favoriteActions")))
+							entity.getInterest().get("favoriteActions")))
 					+ (ThirdDataTools.verifyLables(39,
-							(String) entity.getInterest().get("favoritePlaces")))
+							entity.getInterest().get("favoritePlaces")))
 					+ (ThirdDataTools.verifyLables(40,
-							(String) entity.getInterest().get("favoritePets"))));
+							entity.getInterest().get("favoritePets"))));
 			map.put(IMGOPENKEY, false);
 			data.add(map);
 
@@ -358,31 +358,31 @@ public class ThirdDataLayout extends OtherProfileLayoutFrame implements
 			String education1 = "不限", education2 = "不限";
 			// A missing value or "0" is shown as "不限", so an unset lower bound of 0 reads as no
 			// limit. For example, age1 "0" and age2 "30" display as 不限-30.
-			if (!StringTool.isEmpty((String) entity.getMate().get("age1"))
+			if (!StringTool.isEmpty(entity.getMate().get("age1"))
 					&& !("0".equals(entity.getMate().get("age1"))))
-				age1 = (String) entity.getMate().get("age1");
-			if (!StringTool.isEmpty((String) entity.getMate().get("age2"))
+				age1 = entity.getMate().get("age1");
+			if (!StringTool.isEmpty(entity.getMate().get("age2"))
 					&& !("0".equals(entity.getMate().get("age2"))))
-				age2 = (String) entity.getMate().get("age2");
-			if (!StringTool.isEmpty((String) entity.getMate().get("height1"))
+				age2 = entity.getMate().get("age2");
+			if (!StringTool.isEmpty(entity.getMate().get("height1"))
 					&& !("0".equals(entity.getMate().get("height1"))))
-				height1 = (String) entity.getMate().get("height1");
-			if (!StringTool.isEmpty((String) entity.getMate().get("height2"))
+				height1 = entity.getMate().get("height1");
+			if (!StringTool.isEmpty(entity.getMate().get("height2"))
 					&& !("0".equals(entity.getMate().get("height2"))))
-				height2 = (String) entity.getMate().get("height2");
+				height2 = entity.getMate().get("height2");
 			// Education has only the empty check. A "0" here would be shown as is.
-			if (!StringTool.isEmpty((String) entity.getMate().get("education1")))
-				education1 = (String) entity.getMate().get("education1");
-			if (!StringTool.isEmpty((String) entity.getMate().get("education2")))
-				education2 = (String) entity.getMate().get("education2");
+			if (!StringTool.isEmpty(entity.getMate().get("education1")))
+				education1 = entity.getMate().get("education1");
+			if (!StringTool.isEmpty(entity.getMate().get("education2")))
+				education2 = entity.getMate().get("education2");
 
 			// workCity2 and workCity3 are concatenated raw, so a missing value appears as the text
 			// "null". Each range line ends with "\n", but the education range does not, so the
 			// next label follows directly.
 			map.put(CONTENTKEY,
-					ThirdDataTools.verifyLables(41, (String) entity.getMate()
+					ThirdDataTools.verifyLables(41, entity.getMate()
 							.get("gender"), true)
-							+ (ThirdDataTools.verifyLables(42, (String) entity.getMate()
+							+ (ThirdDataTools.verifyLables(42, entity.getMate()
 									.get("photo")))
 							+ "\n"
 							+
@@ -399,15 +399,15 @@ public class ThirdDataLayout extends OtherProfileLayoutFrame implements
 							+ education2
 							+
 
-							(ThirdDataTools.verifyLables(56, (String) entity.getMate()
+							(ThirdDataTools.verifyLables(56, entity.getMate()
 									.get("workCity1")))
 							+ " "
-							+ (String) entity.getMate().get("workCity2")
+							+ entity.getMate().get("workCity2")
 							+ " "
-							+ (String) entity.getMate().get("workCity3")
+							+ entity.getMate().get("workCity3")
 							+
 
-							ThirdDataTools.verifyLables(52, (String) entity.getMate()
+							ThirdDataTools.verifyLables(52, entity.getMate()
 									.get("marriage")));
 			map.put(IMGOPENKEY, false);
 			data.add(map);

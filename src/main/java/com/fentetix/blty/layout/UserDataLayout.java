@@ -277,25 +277,25 @@ public class UserDataLayout extends UserProfileLayoutFrame {
 		public void result(Integer[] t) {
 			switch (t[0]) {
 			case EXKEY_NATION:
-				userEntity.setNation((String)CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("nation"), t[1]).get("key"));
+				userEntity.setNation(CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("nation"), t[1]).get("key"));
 				break;
 			case EXKEY_PRORESSION:
-				userEntity.setOccupation((String)CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("occupation"), t[1]).get("key"));
+				userEntity.setOccupation(CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("occupation"), t[1]).get("key"));
 				break;
 			case EXKEY_SALARY:
 				userEntity.setSalary(String.valueOf(UserCoreSyncTask.getSalaryKey(UserCoreSyncTask.getSalaryArray(true)[t[1]])));
 				break;
 			case EXKEY_BLOODTYPE:
-				userEntity.setBloodType((String)CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("bloodType"), t[1]).get("key"));
+				userEntity.setBloodType(CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("bloodType"), t[1]).get("key"));
 				break;
 			case EXKEY_LIVING:
-				userEntity.setHouse((String)CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("house"), t[1]).get("key"));
+				userEntity.setHouse(CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("house"), t[1]).get("key"));
 				break;
 			case EXKEY_CAR:
-				userEntity.setCar((String)CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("car"), t[1]).get("key"));
+				userEntity.setCar(CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("car"), t[1]).get("key"));
 				break;
 			case EXKEY_CHILD:
-				userEntity.setChildren((String)CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("children"), t[1]).get("key"));
+				userEntity.setChildren(CommonTool.getValueFromTreeMap(BaseApplication.dataDictionary.get("children"), t[1]).get("key"));
 				break;
 			default:
 				break;

@@ -195,7 +195,7 @@ public class SysManager extends BaseManager{
 			Iterator<String> keys=datas.keys();
 			if(keys!=null){
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					JSONArray jsonArray=datas.getJSONArray(key);
 					TreeMap<String , String> dictionaryItem=convertJSONArrayToTreeMap(jsonArray);
 					dataDictionary.put(key, dictionaryItem) ;

@@ -69,9 +69,9 @@ public abstract class BaseSyncTask {
 			TreeMap<String, String> metaData = getMetaData(category);
 			Iterator<Entry<String, String>> iter = metaData.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+				Map.Entry<String, String> entry = iter
 						.next();
-				String value = (String) entry.getValue();
+				String value = entry.getValue();
 				if (value.equalsIgnoreCase(Value))
 					return parseKey(entry.getKey());
 			}
@@ -85,9 +85,9 @@ public abstract class BaseSyncTask {
 			TreeMap<String, String> metaData = getMetaData(category);
 			Iterator<Entry<String, String>> iter = metaData.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+				Map.Entry<String, String> entry = iter
 						.next();
-				String key = (String) entry.getKey();
+				String key = entry.getKey();
 				if (key.equalsIgnoreCase(Key))
 					return entry.getValue();
 			}
