@@ -420,8 +420,7 @@ public class PhotoOpenActivity extends FrameActivity {
                     }
 
                     WXWebpageObject webpage = new WXWebpageObject();
-                    String imgUrl = UrlTools.transformUrl(photoDatas.get(layoutContent.getLayoutKey()).get("photo"), "-80");
-                    webpage.webpageUrl = imgUrl;
+                    webpage.webpageUrl = UrlTools.transformUrl(photoDatas.get(layoutContent.getLayoutKey()).get("photo"), "-80");
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = webpage;
                     msg.title = "知音网交友平台";

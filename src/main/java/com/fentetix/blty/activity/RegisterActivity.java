@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseActivity {
                 // For the camera, the image is read from a fixed file, temporaryImage.png in
                 // external storage, so the capture intent must write exactly there.
                 File file = Environment.getExternalStorageDirectory();
-                String name = String.valueOf("temporaryImage");
+                String name = "temporaryImage";
                 String fileName = name + ".png";
                 uri = Uri.fromFile(new File(file, fileName));
             }

@@ -98,8 +98,7 @@ public class Recommend {
     		SimpleDateFormat simIn = new SimpleDateFormat("yyyy-MM-dd");
     		SimpleDateFormat simOut = new SimpleDateFormat("M月d日");
     		try {
-				String rlt = simOut.format(simIn.parse(timeline.substring(0, 10)));
-				return  rlt + " ";
+				return simOut.format(simIn.parse(timeline.substring(0, 10))) + " ";
 			} catch (ParseException e) {
 				return "";
 			}

@@ -249,8 +249,7 @@ public abstract class FallsFlowLayout extends BaseTaskLayout {
 		// This scales the source height by the width ratio. For example, a 200x300 image at a 150
 		// px display width gives 225 px. A zero avatarWidth gives infinity, which intValue clamps
 		// to Integer.MAX_VALUE.
-		int avatarRealHeight = new Double((computeAvatarWidth() / (double) avatarWidth) * avatarHeight).intValue();
-		return avatarRealHeight;
+		return new Double((computeAvatarWidth() / (double) avatarWidth) * avatarHeight).intValue();
 	}
 
 	public void setAutoLoadData(boolean isAutoLoadData) {

@@ -112,12 +112,11 @@ public class GuestsSearchLayout extends BaseTaskLayout {
     }
 
     private void searchGuests(String identity) {
-        GuestsSearchTask searchTask = new GuestsSearchTask(
+        new GuestsSearchTask(
                 this.context,
                 this.guestsSearchListener,
                 this.guestsSearchListener,
-                TaskKey.BLTY_SEARCH_BY_IDENTITY);
-        searchTask.commit(identity);
+                TaskKey.BLTY_SEARCH_BY_IDENTITY).commit(identity);
     }
 
     protected TaskListener<ArrayList<Recommend>> guestsSearchListener = new TaskListener<ArrayList<Recommend>>() {

@@ -101,8 +101,7 @@ public class MoreGuestsLayout extends FallsFlowLayout {
 		} else {
 			LoadingDialog.showLoading(context, "正在加载数据，请稍候...");
 			DebugTool.info("++++++++++->> loading page: " + pageIndex);
-			MoreGuestsTask curTask = new MoreGuestsTask(context, moreGuestsListener, moreGuestsListener, TaskKey.YL_POPULAR_USER_TASK);
-			curTask.commit(pageIndex);
+			new MoreGuestsTask(context, moreGuestsListener, moreGuestsListener, TaskKey.YL_POPULAR_USER_TASK).commit(pageIndex);
 		}
 	}
 	/**

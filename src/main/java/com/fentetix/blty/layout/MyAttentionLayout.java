@@ -155,8 +155,7 @@ public class MyAttentionLayout extends AttentionLayoutFrame {
 	
 	@Override
 	public void initTopView(TopView topView) {
-		TopOnClick TopOnClick =new TopOnClick();
-		topView.initBackButton(TopOnClick);
+		topView.initBackButton(new TopOnClick());
 		topView.unVisibleRightButton();
 		topView.initTextInView("我的关注");
 	}
@@ -353,8 +352,7 @@ public class MyAttentionLayout extends AttentionLayoutFrame {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						boolean flag = deleteAttentionData(userId,row);
-						if(flag){
+						if(deleteAttentionData(userId,row)){
 							LoadingDialog.showLoading(context, context.getString(R.string.loading_msg_upload));
 						}
 					}

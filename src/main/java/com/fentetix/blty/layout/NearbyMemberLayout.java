@@ -91,10 +91,9 @@ public class NearbyMemberLayout extends FallsFlowLayout {
 		DebugTool.info("++++++++++->> loading page: " + pageIndex);
 		if (BaseApplication.longitude != null
 				&& BaseApplication.latitude != null) {
-			NearbyUserTask task = new NearbyUserTask(context,
+			new NearbyUserTask(context,
 					this.nearbyMemberListener, this.nearbyMemberListener,
-					TaskKey.YL_POPULAR_USER_TASK);
-			task.commit(pageIndex, BaseApplication.longitude,
+					TaskKey.YL_POPULAR_USER_TASK).commit(pageIndex, BaseApplication.longitude,
 					BaseApplication.latitude);
 
 		} else {
@@ -175,8 +174,7 @@ public class NearbyMemberLayout extends FallsFlowLayout {
 						context, 2.8f));
 				break;
 			case R.id.top_button_right:
-				Intent setting = new Intent(context, SearchSetActivity.class);
-				((Activity) context).startActivityForResult(setting, 100);
+				((Activity) context).startActivityForResult(new Intent(context, SearchSetActivity.class), 100);
 				break;
 			default:
 				break;

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -114,8 +113,7 @@ public class NewUserRecommendLayout extends RecommendNewUserLayoutFrame{
 			// The tag holds the same transformed URL passed to the loader, which lets an image
 			// that arrives late be matched to its row.
 			head.setTag(UrlTools.transformUrl(url,"-30"));
-			Bitmap bt=simpleImageLoader.showListImage(slowListView,UrlTools.transformUrl(url,"-30"), 1, true);
-			head.setImageBitmap(bt);
+			head.setImageBitmap(simpleImageLoader.showListImage(slowListView,UrlTools.transformUrl(url,"-30"), 1, true));
 		}
 	}
 

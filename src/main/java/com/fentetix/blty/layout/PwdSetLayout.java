@@ -157,8 +157,7 @@ public class PwdSetLayout extends BaseTaskLayout implements
 				break;
 			// 验证成功，修改密码
 			default:
-				UserPasswordEditByMobileTask userPassEdit = new UserPasswordEditByMobileTask(mContext, verifyMobileTask, verifyMobileTask, TaskKey.USER_MOBILE_MODIFY_TASK); 
-				userPassEdit.commit(this.mobileNum,verifyNum,pass);
+				new UserPasswordEditByMobileTask(mContext, verifyMobileTask, verifyMobileTask, TaskKey.USER_MOBILE_MODIFY_TASK).commit(this.mobileNum,verifyNum,pass);
 				break;
 			}
 		}

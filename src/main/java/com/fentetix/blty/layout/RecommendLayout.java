@@ -475,8 +475,7 @@ public class RecommendLayout extends RecommendLayoutFrame{
 			}else if(ImageCaptureKey == requestCode){
 				// Must match the file name passed to imageCapture as TemporaryImage; the ".png"
 				// suffix and external storage root are assumed here.
-				File file = new File(Environment.getExternalStorageDirectory(), TemporaryImage + ".png");
-				uri = Uri.fromFile(file);
+				uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TemporaryImage + ".png"));
 			}
 			String srcPath = ActivityIntentTools.getIntentDataFilePath((Activity)context, uri);
 			// A URI that resolves to no file path ends the upload silently.

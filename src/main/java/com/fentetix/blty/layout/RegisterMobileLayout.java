@@ -99,8 +99,7 @@ public class RegisterMobileLayout extends BaseTaskLayout implements android.view
 				DialogTools.showMessgeDialog(mContext, "提示信息", "手机号码输入错误");
 			} else {
 				// The same listener is passed twice, so it receives both arguments the task takes.
-				CommitMobileRegisterTask task1 = new CommitMobileRegisterTask(mContext, registerTaskListener, registerTaskListener, TaskKey.USER_MOBILE_REG_TASK);
-				task1.commit(mobileText.getText().toString());
+				new CommitMobileRegisterTask(mContext, registerTaskListener, registerTaskListener, TaskKey.USER_MOBILE_REG_TASK).commit(mobileText.getText().toString());
 			}
 		} else {
 			DialogTools.showMessgeDialog(mContext, "提示信息", "输入手机号不能为空");

@@ -93,9 +93,8 @@ public class RegisterVerifyLayout extends BaseTaskLayout implements View.OnClick
 		if (TextUtils.isEmpty(verifyNumber.getText().toString())) {
 			DialogTools.showMessgeDialog(mContext, "提示信息", "验证码输入错误，请重新输入");
 		} else {
-			VerifyMobileRegisterTask task = new VerifyMobileRegisterTask(mContext,
-					verifyTaskListener, verifyTaskListener, TaskKey.USER_MOBILE_VERIFY_TASK);
-			task.commit(mobileNumber, verifyNumber.getText().toString());
+			new VerifyMobileRegisterTask(mContext,
+					verifyTaskListener, verifyTaskListener, TaskKey.USER_MOBILE_VERIFY_TASK).commit(mobileNumber, verifyNumber.getText().toString());
 		}
 	}
 
@@ -118,9 +117,8 @@ public class RegisterVerifyLayout extends BaseTaskLayout implements View.OnClick
 
 						@Override
 						public void dialogBreak() {
-							CommitMobileRegisterTask task = new CommitMobileRegisterTask(mContext,
-									registerTaskListener, registerTaskListener, TaskKey.USER_MOBILE_REG_TASK);
-							task.commit(mobileNumber);
+							new CommitMobileRegisterTask(mContext,
+									registerTaskListener, registerTaskListener, TaskKey.USER_MOBILE_REG_TASK).commit(mobileNumber);
 						}
 					});
 				} else {

@@ -71,8 +71,7 @@ public class SuggestionLayout extends SuggestonLayoutFrame {
 			public void onClick(View v) {
 				// The button is disabled only when userFeedback accepts the input, which blocks
 				// double submission until a result or failure enables it again.
-				boolean isPassed = userFeedback(type, editContent.getText().toString());
-				if (isPassed) {
+				if (userFeedback(type, editContent.getText().toString())) {
 					buttonSubmit.setEnabled(false);
 					LoadingDialog.showLoading(context, R.string.loading_msg_upload);
 				}

@@ -136,7 +136,6 @@ public class LoginLayoutFrame extends BaseTaskLayout {
 	
 	/** 登陆 - 推送消息 */
 	private void loginPullService() {
-		ServiceManager serviceManager = new ServiceManager(context);
-		serviceManager.startService();
+		new ServiceManager(context).startService();
 	}
 }

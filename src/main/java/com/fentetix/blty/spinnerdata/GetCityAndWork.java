@@ -67,8 +67,7 @@ public class GetCityAndWork {
 			}
 		}
 		Log.e("GetCityAndWork-->getCityName", provinceName + ":" + cityName);
-		String[] str = { provinceName, cityName };
-		return str;
+		return new String[] { provinceName, cityName };
 	}
 
 	/**
