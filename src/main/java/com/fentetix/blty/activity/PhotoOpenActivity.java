@@ -28,6 +28,7 @@ import com.fentetix.blty.activityframe.FrameActivity;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.app.TaskKey;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.ImageOnLoadListener;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layout.defaultrecommend.ItemChildOnClickListener;
@@ -380,7 +381,7 @@ public class PhotoOpenActivity extends FrameActivity {
             view.setImageBitmap(null);
             loadingView.setVisibility(View.VISIBLE);
             // The "-70" size suffix is used for viewing and "-80" for the shared link.
-            simpleImageLoader.showImage(view, UrlTools.transformUrl(data.getPhotoUrl(), "-70"), 6, false, new ImageOnLoad(loadingView));
+            simpleImageLoader.showImage(view, UrlTools.transformUrl(data.getPhotoUrl(), "-70"), ImageDimension.FULL_SCREEN, false, new ImageOnLoad(loadingView));
         }
 
         //获得ImageView显示的内容

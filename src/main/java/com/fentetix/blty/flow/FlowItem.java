@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fentetix.blty.R;
 import com.fentetix.blty.activity.ThirdDataActivity;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.tools.DensityUtils;
 import com.fentetix.blty.tools.StringTool;
@@ -144,7 +145,7 @@ public class FlowItem extends LinearLayout implements View.OnClickListener {
 	public void loadImage() {
 		if (imageLoader == null)
 			imageLoader = new SimpleImageLoader((Activity) context);
-		imageLoader.showImage(avatarImage, flowParam.getAvatarUrl(), -1);
+		imageLoader.showImage(avatarImage, flowParam.getAvatarUrl(), ImageDimension.NORMAL);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.app.TaskKey;
 import com.fentetix.blty.data.Recommend;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layout.defaultrecommend.ItemChildOnClickListener;
 import com.fentetix.blty.layout.defaultrecommend.ItemLayoutChild;
@@ -203,7 +204,7 @@ public class DefaultRecommendLayout extends RecommendLayoutFrame {
 				// Assumes at most nine recommendations per page; a tenth would go past the nine
 				// image views.
 				for(int i=0;i<entity.getDatas().size();i++){
-					simpleImageLoader.showBackgroundDrawable(views.get(i),UrlTools.transformUrl(entity.getDatas().get(i).getAvatar(),"-60"),4,false,null);
+					simpleImageLoader.showBackgroundDrawable(views.get(i),UrlTools.transformUrl(entity.getDatas().get(i).getAvatar(),"-60"),ImageDimension.SQUARED_UP,false,null);
 				}
 			}
 		}

@@ -23,6 +23,7 @@ import com.fentetix.blty.R;
 import com.fentetix.blty.activity.PhotoOpenActivity;
 import com.fentetix.blty.data.PhotoHashMap;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.PhotoLayoutFrame;
 import com.fentetix.blty.tools.ActivityIntentTools;
@@ -167,7 +168,7 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 					.findViewById(R.id.image_photo);
 			image_photo.setOnClickListener(onClick);
 			simpleImageLoader.showImage(image_photo, UrlTools.transformUrl(
-					data.get(i).get("photo"), "-30"), 2);
+					data.get(i).get("photo"), "-30"), ImageDimension.USER_PHOTO_LIST);
 
 			view.findViewById(R.id.image_edit).setOnClickListener(onClick);
 		}
@@ -219,7 +220,7 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 			image_photo.setOnClickListener(onClick);
 			// refreshData repeats setData's layout over the current datas, used after a local
 			// removal, and calls the loader with two extra arguments.
-			simpleImageLoader.showImage(image_photo, UrlTools.transformUrl(datas.get(i).get("photo"), "-30"), 2, false,
+			simpleImageLoader.showImage(image_photo, UrlTools.transformUrl(datas.get(i).get("photo"), "-30"), ImageDimension.USER_PHOTO_LIST, false,
 					null);
 			view.findViewById(R.id.image_edit).setOnClickListener(onClick);
 		}

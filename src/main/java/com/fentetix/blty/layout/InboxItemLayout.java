@@ -20,6 +20,7 @@ import com.fentetix.blty.activity.SmsPayActivity;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.Email;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.InboxLayoutFrame;
 import com.fentetix.blty.tools.StringTool;
@@ -506,7 +507,7 @@ public class InboxItemLayout extends InboxLayoutFrame {
 			// The URL is stored as the view tag before the image is requested, so the loader can
 			// tell which view the URL belongs to.
 			img.setTag(url);
-			img.setImageBitmap(simpleImageLoader.showListImage(slowListView, url, 1, true));
+			img.setImageBitmap(simpleImageLoader.showListImage(slowListView, url, ImageDimension.LIST_HEAD, true));
 		}
 		@Override
 		public boolean addData() {

@@ -23,6 +23,7 @@ import com.fentetix.blty.activity.ThirdDataActivity;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.UserVo;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.VisitorLayoutFrame;
 import com.fentetix.blty.tools.UrlTools;
@@ -425,7 +426,7 @@ public class LookMeLayout extends VisitorLayoutFrame {
 			// The URL is stored as the view tag before loading, and the image loader is given the
 			// list.
 			view.setTag(imageUrl);
-			view.setImageBitmap(simpleImageLoader.showListImage(slowListView, imageUrl, 1, true));
+			view.setImageBitmap(simpleImageLoader.showListImage(slowListView, imageUrl, ImageDimension.LIST_HEAD, true));
 		}
 	}
 	

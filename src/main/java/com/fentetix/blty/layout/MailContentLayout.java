@@ -23,6 +23,7 @@ import com.fentetix.blty.activity.ThirdDataActivity;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.Email;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.EmailContentLayoutFrame;
 import com.fentetix.blty.tools.StringTool;
@@ -329,7 +330,7 @@ public class MailContentLayout extends EmailContentLayoutFrame {
 
 			simpleImageLoader.showImage(
 					(ImageView) findViewById(R.id.mail_content_avatar),
-					UrlTools.transformUrl(entity.getAvatar(), "-20"), 1);
+					UrlTools.transformUrl(entity.getAvatar(), "-20"), ImageDimension.EMAIL_CONTENT_HEAD);
 
 			// Only the value 1 switches the icon. Any other value leaves the icon from the layout
 			// unchanged.

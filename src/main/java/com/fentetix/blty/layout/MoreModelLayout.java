@@ -28,6 +28,7 @@ import com.fentetix.blty.activity.UserDataActivity;
 import com.fentetix.blty.data.PhotoHashMap;
 import com.fentetix.blty.data.User;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.UserProfileLayoutFrame;
 import com.fentetix.blty.tools.ActivityIntentTools;
@@ -102,7 +103,7 @@ public class MoreModelLayout extends UserProfileLayoutFrame implements
 		// This does nothing until the layout has been inflated and the views bound.
 		if(imageAvatar != null) {
 			imageAvatar.setImageBitmap(null);
-			simpleImageLoader.showImage(imageAvatar, avatarUrl, 0);
+			simpleImageLoader.showImage(imageAvatar, avatarUrl, ImageDimension.USER_INFO_HEAD);
 			super.breakImage();
 		}
 	}
@@ -161,7 +162,7 @@ public class MoreModelLayout extends UserProfileLayoutFrame implements
 			showToastMsg(msg);
 		// entity is used without a null check, so a successful callback must always supply a user.
 		avatarUrl = UrlTools.transformUrl((entity.getAvatar()),"-30");
-		simpleImageLoader.showImage(imageAvatar, avatarUrl, 0);
+		simpleImageLoader.showImage(imageAvatar, avatarUrl, ImageDimension.USER_INFO_HEAD);
 		// The verify icons only switch to the verified image, never back, so a later refresh with
 		// a value other than 1 leaves the earlier icon in place.
 		if (entity.getVerifiedMail() == 1)

@@ -21,6 +21,7 @@ import com.fentetix.blty.activity.HomeActivity;
 import com.fentetix.blty.activity.ThirdDataActivity;
 import com.fentetix.blty.data.UserVo;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.AttentionLayoutFrame;
 import com.fentetix.blty.tools.UrlTools;
@@ -304,7 +305,7 @@ public class MyAttentionLayout extends AttentionLayoutFrame {
 			imageView.setTag(UrlTools.transformUrl(url, "-30"));
 			imageView.setImageBitmap(simpleImageLoader.showListImage(
 					slowListView, UrlTools.transformUrl(url, "-30"),
-					1, true));
+					ImageDimension.LIST_HEAD, true));
 		}
 		
 	}

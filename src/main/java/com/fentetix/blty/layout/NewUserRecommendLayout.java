@@ -21,6 +21,7 @@ import com.fentetix.blty.activity.HomeActivity;
 import com.fentetix.blty.activity.ThirdDataActivity;
 import com.fentetix.blty.data.UserVo;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.RecommendNewUserLayoutFrame;
 import com.fentetix.blty.tools.UrlTools;
@@ -113,7 +114,7 @@ public class NewUserRecommendLayout extends RecommendNewUserLayoutFrame{
 			// The tag holds the same transformed URL passed to the loader, which lets an image
 			// that arrives late be matched to its row.
 			head.setTag(UrlTools.transformUrl(url,"-30"));
-			head.setImageBitmap(simpleImageLoader.showListImage(slowListView,UrlTools.transformUrl(url,"-30"), 1, true));
+			head.setImageBitmap(simpleImageLoader.showListImage(slowListView,UrlTools.transformUrl(url,"-30"), ImageDimension.LIST_HEAD, true));
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.fentetix.blty.activity.MailContentActivity;
 import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.Email;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.OutboxLayoutFrame;
 import com.fentetix.blty.tools.StringTool;
@@ -519,7 +520,7 @@ public class OutboxItemLayout extends OutboxLayoutFrame
 			// Tag holds the url so the image loader can match a finished download to this view.
 			iamgeView.setTag(url);
 			iamgeView.setImageBitmap(simpleImageLoader.showListImage(
-					slowListView, url, 1, true));
+					slowListView, url, ImageDimension.LIST_HEAD, true));
 		}
 	}
 }

@@ -31,6 +31,7 @@ import com.fentetix.blty.app.TaskKey;
 import com.fentetix.blty.data.PhotoHashMap;
 import com.fentetix.blty.data.Recommend;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layout.defaultrecommend.ItemChildOnClickListener;
 import com.fentetix.blty.layoutframe.PhotoLayoutFrame;
@@ -284,7 +285,7 @@ public class RecommendLayout extends RecommendLayoutFrame{
 			// Loads a smaller variant of the avatar by passing "-80" to transformUrl; the URL is
 			// kept so breakImage can reload it later.
 			recommendURL = UrlTools.transformUrl(recommend.getAvatar(),"-80");
-			simpleImageLoader.showImage(recommend_bg, recommendURL,5, false, null);
+			simpleImageLoader.showImage(recommend_bg, recommendURL,ImageDimension.RECOMMEND, false, null);
 			
 			text_call.setOnClickListener(new ButtonOnClickListener(recommend.getUserId(),recommend.getNickname(),recommend.getIsContact()));
 			text_letter.setOnClickListener(new ButtonOnClickListener(recommend.getUserId(),recommend.getNickname(),recommend.getIsContact()));
@@ -419,7 +420,7 @@ public class RecommendLayout extends RecommendLayoutFrame{
 	public void breakImage() {
 		if(simpleImageLoader != null
 				&& !StringTool.isEmpty(recommendURL))
-			simpleImageLoader.showImage(recommend_bg, recommendURL, 5);
+			simpleImageLoader.showImage(recommend_bg, recommendURL, ImageDimension.RECOMMEND);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.SearchCondition;
 import com.fentetix.blty.data.UserVo;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.GreetingLayoutFrame;
 import com.fentetix.blty.layoutframe.SearchLayoutFrame;
@@ -434,7 +435,7 @@ public class SearchLayout extends SearchLayoutFrame implements
         public void setNetworkImage(ImageView imageView, String url) {
             imageView.setTag(url);
             imageView.setImageBitmap(simpleImageLoader.showListImage(
-                    slowListView, url, 1, true));
+                    slowListView, url, ImageDimension.LIST_HEAD, true));
         }
 
         @Override

@@ -26,6 +26,7 @@ import com.fentetix.blty.app.BaseApplication;
 import com.fentetix.blty.data.User;
 import com.fentetix.blty.dialog.DialogTools;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.OtherProfileLayoutFrame;
 import com.fentetix.blty.tools.GuestsUtils;
@@ -154,7 +155,7 @@ public class ThirdDataLayout extends OtherProfileLayoutFrame implements
 
 			title_name.setText(entity.getNickname());
 			simpleImageLoader.showImage((ImageView) findViewById(R.id.third_data_avatar),
-					UrlTools.transformUrl(entity.getAvatar(),"-30"),0);
+					UrlTools.transformUrl(entity.getAvatar(),"-30"),ImageDimension.USER_INFO_HEAD);
 			((TextView) findViewById(R.id.third_data_info)).setText(entity
 					.getAge()
 					+ "岁"
@@ -201,7 +202,7 @@ public class ThirdDataLayout extends OtherProfileLayoutFrame implements
 							.findViewById(R.id.image);
 
 					simpleImageLoader.showImage(title_image, UrlTools.transformUrl(
-							photoList.get(i).get("photo"),"-80"), 3, false, null);
+							photoList.get(i).get("photo"),"-80"), ImageDimension.OTHER_PHOTO_BAR, false, null);
 
 					linearLayout.setOnClickListener(new OnClickListener() {
 

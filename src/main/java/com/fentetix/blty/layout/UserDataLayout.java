@@ -24,6 +24,7 @@ import com.fentetix.blty.data.User;
 import com.fentetix.blty.dialog.DialogTools;
 import com.fentetix.blty.dialog.DialogTools_Expand;
 import com.fentetix.blty.dialog.LoadingDialog;
+import com.fentetix.blty.image.ImageDimension;
 import com.fentetix.blty.image.SimpleImageLoader;
 import com.fentetix.blty.layoutframe.UserProfileLayoutFrame;
 import com.fentetix.blty.task.sync.UserCoreSyncTask;
@@ -110,7 +111,7 @@ public class UserDataLayout extends UserProfileLayoutFrame {
 	private void dataInit(User entity){
 		this.userEntity = entity;
 		
-		simpleImageLoader.showImage(imgAvatar, UrlTools.transformUrl(userEntity.getAvatar(),"-30"), 0);
+		simpleImageLoader.showImage(imgAvatar, UrlTools.transformUrl(userEntity.getAvatar(),"-30"), ImageDimension.USER_INFO_HEAD);
 		textNickname.setText(userEntity.getNickname());
 		textDetail.setText(userEntity.getBirthday()+" | "+userEntity.getGender()+" | "+userEntity.getHeight()+"cm | "+userEntity.getEducation());
 		textId.setText(userEntity.getUserId());
