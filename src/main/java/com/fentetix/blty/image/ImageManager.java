@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.fentetix.blty.R;
 import com.fentetix.blty.app.BaseApplication;
+import com.fentetix.blty.app.Configuration;
 import com.fentetix.blty.exception.HttpRequestException;
 import com.fentetix.blty.exception.HttpResponseException;
 import com.fentetix.blty.exception.IllegalUrlException;
@@ -141,7 +142,7 @@ public class ImageManager {
 		if (bitmap != null && !bitmap.isRecycled()) {
 
 			// Caps the cache at 128 entries by evicting and recycling the oldest one.
-			if (imageCache.size() >= 128) {
+			if (imageCache.size() >= Configuration.MAX_CACHE_SIZE) {
 				removeFrontItemFromImageCache(1);
 			}
 			if (dmType != ImageDimension.NORMAL) {

@@ -390,9 +390,9 @@ public class BaseSearchLayout extends SearchConditionLayoutFrame {
 								// province's, is what the CITY message parses into workCity.
 								cityNum = searchSetCity.getPandcNum()[proviceIndex][cityIndex];
 
-								// 6 is the value of CITY, so the handler takes the CITY branch and
-								// reads province, city and cityNum from the fields set just above.
-								handler.sendEmptyMessage(6);
+								// The handler's CITY branch reads province, city and cityNum from
+								// the fields set just above.
+								handler.sendEmptyMessage(CITY);
 							}
 						}).setNegativeButton("取消", null).create().show();
 	}

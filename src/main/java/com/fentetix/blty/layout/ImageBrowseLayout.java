@@ -243,9 +243,9 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 	public boolean onActivityResult_2(int requestCode, int resultCode,
 			Intent data) {
 		boolean handled = false;
-		// Request code 110 matches the startActivityForResult call for PhotoOpenActivity below.
-		// Result 111 from there triggers a reload.
-		if (requestCode == 110 && resultCode == 111) {
+		// The request code matches the startActivityForResult call for PhotoOpenActivity below.
+		// RESULT_BROWSE_IMAGE from there triggers a reload.
+		if (requestCode == PhotoOpenActivity.REQUEST_BROWSE_IMAGE && resultCode == PhotoOpenActivity.RESULT_BROWSE_IMAGE) {
 			dataLoad();
 			handled = true;
 		} else if (ImageChooseKey == requestCode
@@ -415,7 +415,7 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 				intent.putExtra("_Key_Photo_Hashmap", datas);
 				intent.putExtra("comeFromThird", true);
 				intent.setClass(context, PhotoOpenActivity.class);
-				((Activity) context).startActivityForResult(intent, 110);
+				((Activity) context).startActivityForResult(intent, PhotoOpenActivity.REQUEST_BROWSE_IMAGE);
 				break;
 			case ID_WINDOW_ADD_01:
 				ActivityIntentTools.imageChoose((Activity) context, "请选择照片进行上传",

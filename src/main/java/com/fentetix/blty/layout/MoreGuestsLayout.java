@@ -137,7 +137,7 @@ public class MoreGuestsLayout extends FallsFlowLayout {
 					moreGuestsTopView.performTitleBarDrapImageClick(true);
 					// The popup is placed 25 px to the left of the anchor and 2.8 dp below it,
 					// converted to pixels for the screen density.
-					titleBarPopupWindow.showAsDropDown(v, -25, DensityUtils.dip2px(context, 2.8f));
+					titleBarPopupWindow.showAsDropDown(v, -25, DensityUtils.dip2px(context, POPUPWINDOW_Y_OFF));
 				}
 				break;
 			case R.id.top_button_right:
@@ -194,7 +194,7 @@ public class MoreGuestsLayout extends FallsFlowLayout {
 														int columnIndex = getMinColumn(columnHeightArray);
 														int avatarWidth = computeAvatarWidth();
 														int avatarHeight = computeAvatarHeight(flowVo.getAvatarWidth(), flowVo.getAvatarHeight());
-														FlowParam flowParam = new FlowParam(flowVo.getUserId(), flowVo.getDistance(), flowVo.getNickname(), flowVo.getAvatar(), avatarWidth, avatarHeight, flowItemWidth, 2, columnHeightArray[columnIndex]);
+														FlowParam flowParam = new FlowParam(flowVo.getUserId(), flowVo.getDistance(), flowVo.getNickname(), flowVo.getAvatar(), avatarWidth, avatarHeight, flowItemWidth, FlowItem.TYPE_NICKNAME, columnHeightArray[columnIndex]);
 														FlowItem flowItem = new FlowItem(context, flowParam, imageLoader);
 														flowItems.get(columnIndex).addView(flowItem);
 														imageUrls.add(flowVo.getAvatar());

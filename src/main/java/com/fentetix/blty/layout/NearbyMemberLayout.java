@@ -72,7 +72,7 @@ public class NearbyMemberLayout extends FallsFlowLayout {
 			}
 		};
 		titleBarPopupWindow = new TitleBarPopupWindow(context,
-				new int[] { 1, 2 }, new String[] { "附近会员", "人气会员" },
+				new int[] { NEARBY_MEMBER_ID, POPULAR_MEMBER_ID }, new String[] { "附近会员", "人气会员" },
 				titleBarOnClickListener, onDismissListener,
 				SELECTED_RECOMMEND_INDEX);
 	}
@@ -121,7 +121,7 @@ public class NearbyMemberLayout extends FallsFlowLayout {
 						flowVo.getDistance(), flowVo.getNickname(),
 						flowVo.getAvatar(), width, height,
 						this.flowItemWidth,
-						1,
+						FlowItem.TYPE_DISTANCE,
 						this.columnHeightArray[minColumn]);
 				// 创建item
 				FlowItem item = new FlowItem(this.context, param,
@@ -159,19 +159,19 @@ public class NearbyMemberLayout extends FallsFlowLayout {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			// Cases 1 and 2 are the ids given to the popup entries; 1 is the current screen, so it
-			// only closes the popup.
-			case 1:
+			// The cases are the ids given to the popup entries; NEARBY_MEMBER_ID is the current
+			// screen, so it only closes the popup.
+			case NEARBY_MEMBER_ID:
 				titleBarPopupWindow.dismiss();
 				break;
-			case 2:
+			case POPULAR_MEMBER_ID:
 				titleBarPopupWindow.dismiss();
 				((HomeActivity) context).setPopularMember();
 				break;
 			case R.id.titlebar_drap_view:
 				nearbyTopView.performTitleBarDrapImageClick(true);
 				titleBarPopupWindow.showAsDropDown(v, 0, DensityUtils.dip2px(
-						context, 2.8f));
+						context, POPUPWINDOW_Y_OFF));
 				break;
 			case R.id.top_button_right:
 				((Activity) context).startActivityForResult(new Intent(context, SearchSetActivity.class), 100);

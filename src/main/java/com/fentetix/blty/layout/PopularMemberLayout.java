@@ -82,10 +82,10 @@ public class PopularMemberLayout extends FallsFlowLayout {
 				popularTopView.performTitleBarDrapImageClick(false);
 			}
 		};
-        // Item ids 1 and 2 double as view ids, so TitleBarOnClickListener handles them as cases 1
-        // and 2; the final 2 matches SELECTED_RECOMMEND_INDEX, the popular-member entry.
-        titleBarPopupWindow = new TitleBarPopupWindow(context, new int[]{ 1 ,
-                2} , new String[] {"附近会员" , "人气会员"} , onClickListener, onDismissListener , 2);
+        // Item ids double as view ids, so TitleBarOnClickListener handles them as its cases; the
+        // popular-member entry is selected.
+        titleBarPopupWindow = new TitleBarPopupWindow(context, new int[]{ NEARBY_MEMBER_ID ,
+                POPULAR_MEMBER_ID} , new String[] {"附近会员" , "人气会员"} , onClickListener, onDismissListener , SELECTED_RECOMMEND_INDEX);
 	}
 	
 	private class TitleBarOnClickListener implements View.OnClickListener {
@@ -97,16 +97,16 @@ public class PopularMemberLayout extends FallsFlowLayout {
 			case R.id.titlebar_drap_view:
 				//标题切换
 				popularTopView.performTitleBarDrapImageClick(true);
-				titleBarPopupWindow.showAsDropDown(v, 0, DensityUtils.dip2px(context, 2.8f));
+				titleBarPopupWindow.showAsDropDown(v, 0, DensityUtils.dip2px(context, POPUPWINDOW_Y_OFF));
 				break;		
 			
 			/**** 弹出PopupWindow 处理start *****/
-			case 1:	
+			case NEARBY_MEMBER_ID:	
 				 ((HomeActivity) context).setNearbyMember();
                  titleBarPopupWindow.dismiss();//弹窗消失
 				break;
 			// Already on popular members, so only the popup is closed.
-			case 2:
+			case POPULAR_MEMBER_ID:
                 titleBarPopupWindow.dismiss();
 				break;
 			/**** 弹出PopupWindow 处理end *****/

@@ -104,8 +104,8 @@ public class SearchMemberLayout extends FallsFlowLayout {
 		// order.
 		titleBarPopupWindow = new TitleBarPopupWindow(context, 
 				new int[]{
-					1,
-					2
+					NEARBY_MEMBER_ID,
+					POPULAR_MEMBER_ID
 				}, new String[]{
 					"附近会员",
 					"人气会员"
@@ -192,7 +192,7 @@ public class SearchMemberLayout extends FallsFlowLayout {
 						userVo.getNickname(),
 						userVo.getAvatarWithSize(), avatarWidth,
 						avatarHeight, flowItemWidth,
-						2,
+						FlowItem.TYPE_NICKNAME,
 						columnHeightArray[index]);
 				final FlowItem mFlowItem = new FlowItem(context,
 						mFlowParam, imageLoader);
@@ -246,11 +246,11 @@ public class SearchMemberLayout extends FallsFlowLayout {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case 1://附近会员
+			case NEARBY_MEMBER_ID://附近会员
 				((HomeActivity)context).setNearbyMember();
 				titleBarPopupWindow.dismiss();
 				break;
-			case 2://人气会员
+			case POPULAR_MEMBER_ID://人气会员
 				((HomeActivity)context).setPopularMember();
 				titleBarPopupWindow.dismiss();
 				break;
@@ -263,7 +263,7 @@ public class SearchMemberLayout extends FallsFlowLayout {
 				// The dropdown is shown 2.8dp below the title view and converted to pixels for the
 				// device density.
 				titleBarPopupWindow.showAsDropDown(v, 0, DensityUtils
-						.dip2px(SearchMemberLayout.this.context, 2.8f));
+						.dip2px(SearchMemberLayout.this.context, POPUPWINDOW_Y_OFF));
 				break;
 			}
 
