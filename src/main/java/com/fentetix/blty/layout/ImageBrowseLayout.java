@@ -264,8 +264,8 @@ public class ImageBrowseLayout extends PhotoLayoutFrame {
 				String result = ActivityIntentTools.getIntentDataFilePath(
 						(Activity) context, uri);
 				if (result != null) {
-					// The second argument is 1 only when there are no photos yet, and 0 otherwise.
-					if (uploadPhoto(new File(result), datas.size() > 0 ? 0 : 1)) {
+					// The photo becomes the avatar only when there are no photos yet.
+					if (uploadPhoto(new File(result), datas.size() > 0 ? KEY_ISPHOTO : KEY_ISAVATAR)) {
 						LoadingDialog.showLoading(context,
 								R.string.loading_msg_upload);
 					}

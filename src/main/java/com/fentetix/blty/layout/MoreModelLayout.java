@@ -271,7 +271,7 @@ public class MoreModelLayout extends UserProfileLayoutFrame implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ActivityIntentTools.imageCapture((Activity) context, ImageCaptureKey,
-								TemporaryImage, 1);
+								TemporaryImage, KEY_ISAVATAR);
 					}
 
 				}).setNeutralButton("本地上传", new DialogInterface.OnClickListener() {
@@ -279,7 +279,7 @@ public class MoreModelLayout extends UserProfileLayoutFrame implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ActivityIntentTools.imageChoose((Activity) context, "请选择照片进行上传",
-								ImageChooseKey, 1);
+								ImageChooseKey, KEY_ISAVATAR);
 					}
 				}).setNegativeButton("取消", null).show();
 
@@ -308,7 +308,7 @@ public class MoreModelLayout extends UserProfileLayoutFrame implements
 			if (filePath == null)
 				return true;
 
-			if(uploadPhoto(new File(filePath), 1))
+			if(uploadPhoto(new File(filePath), KEY_ISAVATAR))
 				LoadingDialog.showLoading(context,R.string.loading_msg_upload);
 			return true;
 		} else {

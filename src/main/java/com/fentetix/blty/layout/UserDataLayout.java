@@ -166,13 +166,13 @@ public class UserDataLayout extends UserProfileLayoutFrame {
 			.setPositiveButton("拍照上传", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					ActivityIntentTools.imageCapture((Activity)context, ImageCaptureKey, TemporaryImage, 1);
+					ActivityIntentTools.imageCapture((Activity)context, ImageCaptureKey, TemporaryImage, KEY_ISAVATAR);
 				}
 			})
 			.setNeutralButton("本地上传", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					ActivityIntentTools.imageChoose((Activity)context, "请选择照片进行上传", ImageChooseKey, 1);
+					ActivityIntentTools.imageChoose((Activity)context, "请选择照片进行上传", ImageChooseKey, KEY_ISAVATAR);
 				}
 			}).setNegativeButton("取消", null).show();
 	}
@@ -188,7 +188,7 @@ public class UserDataLayout extends UserProfileLayoutFrame {
 			else if(ImageCaptureKey == requestCode) uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TemporaryImage + ".png"));
 			filePath = ActivityIntentTools.getIntentDataFilePath((Activity)context, uri);
 			if(filePath==null) return handled;
-			if(uploadPhoto(new File(filePath), 1)) LoadingDialog.showLoading(context, R.string.loading_msg_upload);
+			if(uploadPhoto(new File(filePath), KEY_ISAVATAR)) LoadingDialog.showLoading(context, R.string.loading_msg_upload);
 		}
 		return handled;
 	}
