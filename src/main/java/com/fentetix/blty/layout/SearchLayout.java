@@ -74,8 +74,6 @@ public class SearchLayout extends SearchLayoutFrame implements
     private SimpleImageLoader simpleImageLoader = null;// 图片异步处理
 
     public static String identity = null;// 按照identity搜索
-    private String lastIdentity = null;// 当前搜索的identity
-    private SearchCondition lastCondition = null;// 当前搜索的条件
 
     private TextView locationTxt = null;// 显示定位信息
     private ImageButton locationBtn = null;// 定位按钮
@@ -152,9 +150,7 @@ public class SearchLayout extends SearchLayoutFrame implements
                 context.getString(R.string.loading_msg_load));
         // The first load runs by the static identity when one is set, otherwise with the saved
         // search condition, and page 1; later pages are added by ScrollAddData.
-        lastIdentity = identity;
-        lastCondition = BaseApplication.searchCondition;
-        getSearchData(lastIdentity, lastCondition, pageIndex);
+        getSearchData(identity, BaseApplication.searchCondition, pageIndex);
     }
 
     @Override
@@ -176,8 +172,7 @@ public class SearchLayout extends SearchLayoutFrame implements
         listData.clear();
         sendList.clear();
         slowListView.notifyDataSetChanged();
-        lastIdentity = null;
-        lastCondition = condition;
+        identity = null;// 后续分页也按条件搜索
         getSearchData(null, condition, pageIndex);
     }
 
@@ -192,8 +187,7 @@ public class SearchLayout extends SearchLayoutFrame implements
         listData.clear();
         sendList.clear();
         slowListView.notifyDataSetChanged();
-        lastIdentity = identity;
-        lastCondition = null;
+        SearchLayout.identity = identity;// 后续分页也按该identity搜索
         getSearchData(identity, null, pageIndex);
     }
 
@@ -423,7 +417,7 @@ public class SearchLayout extends SearchLayoutFrame implements
                         context.getString(R.string.loading_msg_load));
                 // pageIndex is advanced before the request, so it already holds the page being
                 // fetched while the request runs.
-                getSearchData(lastIdentity, lastCondition,
+                getSearchData(identity, BaseApplication.searchCondition,
                         ++pageIndex);
             }
             // Always returns false; loading is driven by the request callback rather than by this
