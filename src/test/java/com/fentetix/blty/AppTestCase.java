@@ -27,6 +27,7 @@ import com.fentetix.blty.data.LoginUser;
 import com.fentetix.blty.data.User;
 import com.fentetix.blty.dialog.LoadingDialog;
 import com.fentetix.blty.manager.AccountManager;
+import com.fentetix.blty.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +83,13 @@ public abstract class AppTestCase {
 				return dialog.get(null) == null || !((android.app.Dialog) dialog.get(null)).isShowing();
 			}
 		});
+	}
+
+	/** The lock of the server's state: while a test holds it, the server answers nothing. */
+	protected Object serverLock() throws Exception {
+		Field state = StubServer.class.getDeclaredField("state");
+		state.setAccessible(true);
+		return state.get(stub.server);
 	}
 
 	/** Runs the main looper until the condition holds (the app's tasks finish on other threads). */

@@ -99,7 +99,13 @@ public class AttentionLayoutFrame extends BaseTaskLayout {
 	protected boolean deleteAttentionData(String userId, int row) {
 		// The row is queued before commit so it is already present when the result arrives.
 		rowList.add(row);// 添加到删除结果列表
-		new AttentionDeleteTask(context, attentionDeleteTaskListener, attentionDeleteTaskListener, TaskKey.ATTENTION_DELETE_TASK).commit(userId);
+		AttentionDeleteTask task = new AttentionDeleteTask(context, attentionDeleteTaskListener, attentionDeleteTaskListener, TaskKey.ATTENTION_DELETE_TASK);
+		task.commit(userId);
+		// A delete refused while another is still running gives no result, so its row leaves the queue.
+		if (task.isCancelled()) {
+			rowList.remove(rowList.size() - 1);
+			return false;
+		}
 		return true;
 	}
 }

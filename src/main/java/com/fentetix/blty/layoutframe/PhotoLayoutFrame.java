@@ -79,8 +79,13 @@ public class PhotoLayoutFrame extends BaseTaskLayout {
 
 		// The row is queued before the task starts so it is already there when the reply arrives.
 		rowList.add(row);
-		new PhotoDeleteTask(context, photoDeleteTaskListener, photoDeleteTaskListener, TaskKey.PHOTO_DELETE_TASK)
-				.commit(photoId);
+		PhotoDeleteTask task = new PhotoDeleteTask(context, photoDeleteTaskListener, photoDeleteTaskListener, TaskKey.PHOTO_DELETE_TASK);
+		task.commit(photoId);
+		// A delete refused while another is still running gives no result, so its row leaves the queue.
+		if (task.isCancelled()) {
+			rowList.remove(rowList.size() - 1);
+			return false;
+		}
 
 		return true;
 	}

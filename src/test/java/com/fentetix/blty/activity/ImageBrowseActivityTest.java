@@ -110,6 +110,26 @@ public class ImageBrowseActivityTest extends HomeTestCase {
 	}
 
 	@Test
+	public void aDeleteRefusedWhileAnotherRunsLeavesTheNextOnItsOwnTile() throws Exception {
+		ImageBrowseActivity browse = photos(3);
+		ViewGroup grid = tiles(browse, 4);
+		synchronized (serverLock()) { // the server answers nothing until the block ends
+			grid.getChildAt(0).findViewById(R.id.image_edit).performClick();
+			popup(20).performClick();
+			idle();
+			grid.getChildAt(2).findViewById(R.id.image_edit).performClick();
+			popup(20).performClick(); // refused: the first still runs
+			idle();
+		}
+		grid = tiles(browse, 3);
+		grid.getChildAt(0).findViewById(R.id.image_edit).performClick();
+		popup(20).performClick();
+		idle();
+		tiles(browse, 2);
+		assertEquals(1, server().size());
+	}
+
+	@Test
 	public void thePagerSetsTheAvatarAndTheGridReloadsOnResult111() throws Exception {
 		ImageBrowseActivity browse = photos(2);
 		ViewGroup grid = tiles(browse, 3);

@@ -71,4 +71,36 @@ public class MyAttentionLayoutTest extends HomeTestCase {
 		assertEquals("会员10", ((TextView) row(list, 0).findViewById(R.id.attention_name)).getText().toString());
 		assertEquals("会员1", ((TextView) row(list, 9).findViewById(R.id.attention_name)).getText().toString());
 	}
+
+	@Test
+	public void anUnfollowRefusedWhileAnotherRunsLeavesLaterOnesOnTheirOwnRows() throws Exception {
+		String[] ids = new String[4];
+		for (int i = 0; i < 4; i++) {
+			ids[i] = signUp("m" + i + "@mail.example", "会员" + i, "2");
+		}
+		signUp("dave@mail.example", "大卫", "1");
+		login("dave@mail.example");
+		for (String id : ids) {
+			UserManager.getInstance().addAttention(id);
+		}
+		logout();
+		HomeActivity home = home("dave@mail.example", R.id.bottom_button_05);
+		waitShown(home.getWindow().getDecorView(), R.id.relative_myattention);
+		click(home, R.id.relative_myattention);
+		waitShown(home.getWindow().getDecorView(), R.id.search_list);
+		final ListView list = (ListView) home.findViewById(R.id.search_list);
+		waitUntil("the list", () -> list.getAdapter().getCount() == 4); // 会员3, 会员2, 会员1, 会员0
+		synchronized (serverLock()) { // the server answers nothing until the block ends
+			row(list, 0).findViewById(R.id.cancel_attention).performClick();
+			answerYes();
+			row(list, 2).findViewById(R.id.cancel_attention).performClick(); // refused: the first still runs
+			answerYes();
+		}
+		waitUntil("first unfollow", () -> list.getAdapter().getCount() == 3);
+		row(list, 0).findViewById(R.id.cancel_attention).performClick(); // 会员2
+		answerYes();
+		waitUntil("second unfollow", () -> list.getAdapter().getCount() == 2);
+		assertEquals("会员1", ((TextView) row(list, 0).findViewById(R.id.attention_name)).getText().toString());
+		assertEquals("会员0", ((TextView) row(list, 1).findViewById(R.id.attention_name)).getText().toString());
+	}
 }
