@@ -268,11 +268,11 @@ final class StubApi {
 					: obj("gender", me == null ? 0 : toInt(StubState.opposite(me.gender), 0), "age1", 0, "age2", 0,
 					"workCity", me == null ? 0 : toInt(me.workCity, 0), "marriage", 0, "height1", 0, "height2", 0,
 					"salary", 0, "education", 0, "avatar", 0);
-			if (!r.p("identity").isEmpty()) { // a guest lookup (the app's SearchManager.searchHonor reads data.userId)
-				List<Member> found = guestsMatching(r.p("identity"));
-				StubState.put(c, "userId", found.isEmpty() ? 0 : found.get(0).id);
-			}
 			return ok("", c);
+		});
+		on("GET", "search/search-by-identity.do", false, (r, me) -> { // a guest by name or ID: data.userId, 0 if none
+			List<Member> found = guestsMatching(r.p("identity"));
+			return ok("", obj("userId", found.isEmpty() ? 0 : found.get(0).id));
 		});
 		on("POST", "user/attention-add.do", true, (r, me) -> {
 			Member m = s.member(r.p("userId"));

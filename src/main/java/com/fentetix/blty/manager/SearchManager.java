@@ -92,8 +92,10 @@ public class SearchManager extends BaseManager{
 	public TaskResult<String> searchHonor(String identity) {
 		TaskResult<String> taskResult=new TaskResult<String>();
 		try {
-			String url="search/get-setting.do";
-			JSONObject jsonObject=getHttpClient().get(url).asJSONObject();
+			String url="search/search-by-identity.do";
+			ArrayList<BasicNameValuePair> parameters=new ArrayList<BasicNameValuePair>();
+			parameters.add(new BasicNameValuePair("identity" , identity));
+			JSONObject jsonObject=getHttpClient().get(url, parameters).asJSONObject();
 			if(jsonObject.optInt("status")==1){
 				String data="";
 				JSONObject dataObject=jsonObject.optJSONObject("data");
