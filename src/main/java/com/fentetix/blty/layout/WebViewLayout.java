@@ -107,13 +107,17 @@ public class WebViewLayout extends FrameLayout{
 	
 	private void loadWeb(final WebView view, final String url) {
 		if (!StringTool.isEmpty(url)) {
-			// The load is kicked off from a background thread; the handler still posts show and
-			// dismiss to the thread it was created on.
+			// The load is kicked off from a background thread; the handler carries the spinner
+			// message and the WebView call itself to the thread it was created on.
 			new Thread() {
 				public void run() {
 					handler.sendEmptyMessage(0);
-					// The mail's address names a fixed host; it goes to the server the app's requests go to.
-					view.loadUrl(HttpClient.toRequestUrl(url));
+					handler.post(new Runnable() {
+						public void run() {
+							// The mail's address names a fixed host; it goes to the server the app's requests go to.
+							view.loadUrl(HttpClient.toRequestUrl(url));
+						}
+					});
 				}
 
 			}.start();
