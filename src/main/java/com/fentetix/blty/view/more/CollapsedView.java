@@ -71,8 +71,8 @@ public class CollapsedView extends LinearLayout {
 		for (int i = 0; i < data.size(); i++) {
 			Map<String, Object> map = data.get(i);
 			View child = null;
-			// Rows are reused by position and only added, never removed, so if the list shrinks
-			// the extra rows stay visible with their old text.
+			// Rows are reused by position; if the list shrinks, the extra rows are removed after
+			// the loop.
 			if (i < childViews.size()) {
 				child = childViews.get(i);
 			} else {
@@ -141,6 +141,9 @@ public class CollapsedView extends LinearLayout {
 					}
 				}
 			});
+		}
+		while (childViews.size() > data.size()) {
+			this.removeView(childViews.remove(childViews.size() - 1));
 		}
 	}
 }

@@ -53,8 +53,8 @@ public class ShowListView extends LinearLayout {
 	}
 
 	public void notifyDataSetChanged() {
-		// Requires viewInit with non-null data; rows are reused by index and never removed when
-		// the list shrinks.
+		// Requires viewInit with non-null data; rows are reused by index, and rows left over from
+		// a longer list are removed after the loop.
 		for (int i = 0; i < data.size(); i++) {
 			Map<String, Object> map = data.get(i);
 			View child = null;
@@ -89,6 +89,9 @@ public class ShowListView extends LinearLayout {
 						}
 					});
 			
+		}
+		while (childViews.size() > data.size()) {
+			this.removeView(childViews.remove(childViews.size() - 1));
 		}
 	}
 
