@@ -44,10 +44,10 @@ public class MyAttentionLayoutTest extends HomeTestCase {
 		assertNull(UserManager.getInstance().listAttentions(1).getData()); // no rows left
 	}
 
-	@Test
-	public void aMemberUnfollowedOnTheSecondPageLeavesTheList() throws Exception {
-		String[] ids = new String[11];
-		for (int i = 0; i < 11; i++) {
+	/** Dave follows members 会员0 … 会员(count-1) and opens 我的 → 我的关注; the newest follow is listed first. */
+	private ListView followed(int count) throws Exception {
+		String[] ids = new String[count];
+		for (int i = 0; i < count; i++) {
 			ids[i] = signUp("m" + i + "@mail.example", "会员" + i, "2");
 		}
 		signUp("dave@mail.example", "大卫", "1");
@@ -60,7 +60,12 @@ public class MyAttentionLayoutTest extends HomeTestCase {
 		waitShown(home.getWindow().getDecorView(), R.id.relative_myattention);
 		click(home, R.id.relative_myattention);
 		waitShown(home.getWindow().getDecorView(), R.id.search_list);
-		final ListView list = (ListView) home.findViewById(R.id.search_list);
+		return (ListView) home.findViewById(R.id.search_list);
+	}
+
+	@Test
+	public void aMemberUnfollowedOnTheSecondPageLeavesTheList() throws Exception {
+		final ListView list = followed(11);
 		flingToEnd(list);
 		waitUntil("page 2", () -> list.getAdapter().getCount() == 11);
 		View last = row(list, 10);
@@ -74,21 +79,7 @@ public class MyAttentionLayoutTest extends HomeTestCase {
 
 	@Test
 	public void anUnfollowRefusedWhileAnotherRunsLeavesLaterOnesOnTheirOwnRows() throws Exception {
-		String[] ids = new String[4];
-		for (int i = 0; i < 4; i++) {
-			ids[i] = signUp("m" + i + "@mail.example", "会员" + i, "2");
-		}
-		signUp("dave@mail.example", "大卫", "1");
-		login("dave@mail.example");
-		for (String id : ids) {
-			UserManager.getInstance().addAttention(id);
-		}
-		logout();
-		HomeActivity home = home("dave@mail.example", R.id.bottom_button_05);
-		waitShown(home.getWindow().getDecorView(), R.id.relative_myattention);
-		click(home, R.id.relative_myattention);
-		waitShown(home.getWindow().getDecorView(), R.id.search_list);
-		final ListView list = (ListView) home.findViewById(R.id.search_list);
+		final ListView list = followed(4);
 		waitUntil("the list", () -> list.getAdapter().getCount() == 4); // 会员3, 会员2, 会员1, 会员0
 		synchronized (serverLock()) { // the server answers nothing until the block ends
 			row(list, 0).findViewById(R.id.cancel_attention).performClick();
